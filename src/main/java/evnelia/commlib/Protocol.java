@@ -1,0 +1,4 @@
+package evnelia.commlib;
+
+public abstract class Protocol {
+}

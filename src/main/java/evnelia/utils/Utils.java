@@ -1,0 +1,4 @@
+package evnelia.utils;
+
+public class Utils {
+}
