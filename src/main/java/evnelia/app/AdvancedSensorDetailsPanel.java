@@ -2,8 +2,9 @@ package evnelia.app;
 
 import evnelia.commlib.ADCHwInterface;
 import evnelia.commlib.ADCSensor;
-import evnelia.commlib.CommunicationException;
 import evnelia.commlib.Sensor;
+import evnelia.app.models.SensorEntry;
+import evnelia.commlib.exceptions.CommunicationException;
 import evnelia.common.Utils;
 
 import javax.swing.JOptionPane;
@@ -35,7 +36,7 @@ public class AdvancedSensorDetailsPanel extends javax.swing.JFrame {
             System.out.println("Unable to get current working mode:"+ex.getLocalizedMessage());
         }
         initComponents();
-        if (s.hasReadValue(Sensor.ValueID.heater_status) && se.SDP.sip.showHeaterDefaultOn) {
+        if (s.hasReadValue(Sensor.ValueID.heater_status) && SISensorInteractionPolicy.getPolicy(s).showHeaterDefaultOn) {
             lblHeaterDefault.setVisible(true);
             chkHeaterDefault.setVisible(true);
         } else {
@@ -43,7 +44,7 @@ public class AdvancedSensorDetailsPanel extends javax.swing.JFrame {
             chkHeaterDefault.setVisible(false);
         }
 
-        if (s.hasReadValue(Sensor.ValueID.fan_status) && se.SDP.sip.showFanDefaultOn) {
+        if (s.hasReadValue(Sensor.ValueID.fan_status) && SISensorInteractionPolicy.getPolicy(s).showFanDefaultOn) {
             lblFanDefault.setVisible(true);
             chkFanDefault.setVisible(true);
         } else {
@@ -51,10 +52,10 @@ public class AdvancedSensorDetailsPanel extends javax.swing.JFrame {
             chkFanDefault.setVisible(false);
         }
         //set enabled status
-        if (!se.SDP.sip.changeHeaterDefaultOn) {
+        if (!SISensorInteractionPolicy.getPolicy(s).changeHeaterDefaultOn) {
             chkHeaterDefault.setEnabled(false);
         }
-        if (!se.SDP.sip.changeFanDefaultOn) {
+        if (!SISensorInteractionPolicy.getPolicy(s).changeFanDefaultOn) {
             chkFanDefault.setEnabled(false);
         }
         updateValues();
@@ -106,7 +107,6 @@ public class AdvancedSensorDetailsPanel extends javax.swing.JFrame {
         } catch (CommunicationException ex) {
             System.out.println("Unable to restore working mode:"+ex.getLocalizedMessage());
         }
-        se.SDP.asdp=null;
         dispose();
     }
 
@@ -376,7 +376,7 @@ public class AdvancedSensorDetailsPanel extends javax.swing.JFrame {
         if (ans!=JOptionPane.YES_OPTION){
             return;
         }
-        final waitPanel wp=new waitPanel(this, "Performing resistance check...", "Please do not disconnect the sensor now!");
+        final WaitPanel wp=new WaitPanel(this, "Performing resistance check...", "Please do not disconnect the sensor now!");
         final SwingWorker worker = new SwingWorker<Boolean,Void>(){
             @Override
             public Boolean doInBackground(){
@@ -424,7 +424,7 @@ public class AdvancedSensorDetailsPanel extends javax.swing.JFrame {
     }//GEN-LAST:event_btnResistanceCheckActionPerformed
 
     private void btnRestartSensorActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnRestartSensorActionPerformed
-        final waitPanel wp=new waitPanel(this, "Restarting sensor...", "Please do not disconnect the sensor now!");
+        final WaitPanel wp=new WaitPanel(this, "Restarting sensor...", "Please do not disconnect the sensor now!");
         final SwingWorker worker = new SwingWorker<Boolean,Void>(){
             @Override
             public Boolean doInBackground(){
@@ -446,7 +446,6 @@ public class AdvancedSensorDetailsPanel extends javax.swing.JFrame {
                     System.out.println("ModbusException encountered while updating sensor properties: "+ex.getLocalizedMessage());
                     success=false;
                 }
-                se.SDP.startAutoUpdate();
                 if (success){
                     JOptionPane.showMessageDialog(null,
                         "Sensor restarted succesfully.");

@@ -1,10 +1,11 @@
 package evnelia.app;
 
 import evnelia.commlib.ADCSensor;
-import evnelia.commlib.CommunicationException;
 import evnelia.commlib.ConnectionManager;
 import evnelia.commlib.Sensor;
 import evnelia.commlib.SerialSettings;
+import evnelia.app.models.SensorEntry;
+import evnelia.commlib.exceptions.CommunicationException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +53,7 @@ public class ChangeSerialSettingsPanel extends javax.swing.JFrame {
         supportedSerialSettings = s.getSupportedSerialSettings();
         baudRates = supportedSerialSettings.stream().map(ss -> ss.baudRate).distinct().sorted().collect(Collectors.toList());
         parities = supportedSerialSettings.stream().map(ss -> ss.parity).distinct().sorted().collect(Collectors.toList());
-        dsBits = supportedSerialSettings.stream().map(ss -> new Pair(ss.dataBits, ss.stopBits))
+        dsBits = supportedSerialSettings.stream().map(ss -> new Pair<>(ss.dataBits, ss.stopBits))
                 .distinct().sorted((p1, p2) -> {
                     if (p1.getKey() != p2.getKey()) {
                         return ((Integer) p1.getKey()).compareTo((Integer) p2.getKey());
@@ -141,13 +142,11 @@ public class ChangeSerialSettingsPanel extends javax.swing.JFrame {
             synchronized (s) {
                 updateValues();
                 se.updateAllValues();
-                se.SDP.updateAllValues();
                 closeWindow = ((!serialSettingsChanged) || serialSettingsChangeSucceeded)
                         && ((!modbusIDchanged) || modbusIDchangeSucceeded);
             }
 
             if (closeWindow) {
-                se.SDP.cssp = null;
                 dispose();
             }
 
@@ -285,7 +284,7 @@ public class ChangeSerialSettingsPanel extends javax.swing.JFrame {
 
                     // Update the connection manager
                     ConnectionManager.changeModbusBusSerialSettings(s.getBusName(), newSS);
-                    se.GUI.setGUIConnectionSettings(newSS);
+                    UserInterfaceManager.serialSettingsChanged(s);
                     
                     // give some time now for the sensor to restart
                     try {
@@ -565,7 +564,6 @@ public class ChangeSerialSettingsPanel extends javax.swing.JFrame {
     }// </editor-fold>//GEN-END:initComponents
 
     private void formWindowClosing(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_formWindowClosing
-        se.SDP.cssp = null;
     }//GEN-LAST:event_formWindowClosing
 
     /**
@@ -574,7 +572,6 @@ public class ChangeSerialSettingsPanel extends javax.swing.JFrame {
      * @param evt
      */
     private void btnRestoreCurrentSettingsActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnRestoreCurrentSettingsActionPerformed
-        se.SDP.cssp = null;
         dispose();
     }//GEN-LAST:event_btnRestoreCurrentSettingsActionPerformed
 
@@ -602,14 +599,14 @@ public class ChangeSerialSettingsPanel extends javax.swing.JFrame {
         setControlsAvailable(false);
 
         /* Show a wait panel while updating the sensor settings */
-        waitPanel wp = new waitPanel(this, "Updating sensor settings...", "Please do not disconnect the sensor now!");
+        WaitPanel wp = new WaitPanel(this, "Updating sensor settings...", "Please do not disconnect the sensor now!");
 
         // Do changing the settings in a different thread
         SwingWorker worker = new SwingWorker<Boolean, Void>() {
             @Override
             public Boolean doInBackground() {
 
-                GUI.btnDisconnect.setEnabled(false);
+                UserInterfaceManager.getUI().setDisconnectBtnEnabled(false);
                 updateSettings();
                 return true;
 
@@ -632,7 +629,7 @@ public class ChangeSerialSettingsPanel extends javax.swing.JFrame {
 
                 /* Reset controls */
                 setControlsAvailable(true);
-                GUI.btnDisconnect.setEnabled(true);
+                UserInterfaceManager.getUI().setDisconnectBtnEnabled(true);
 
             }
         };

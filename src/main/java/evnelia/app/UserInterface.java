@@ -1010,23 +1010,17 @@ public class UserInterface extends javax.swing.JFrame implements Sensor.SensorEv
         GroupLayout.SequentialGroup verSeq = sensorLoggingLayout.createSequentialGroup();
 
         horSeq.addContainerGap();
-        horSeq.addGroup(sensorLoggingLayout.createParallelGroup()
-                .addComponent(entries.get(0))
-                .addComponent(entries.get(1))
-                .addComponent(entries.get(2))
-                .addComponent(entries.get(3))
-        );
+        GroupLayout.ParallelGroup horEntries = sensorLoggingLayout.createParallelGroup();
+        horSeq.addGroup(horEntries);
         horSeq.addContainerGap();
 
         verSeq.addContainerGap();
-        verSeq.addComponent(entries.get(0), GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE);
-        verSeq.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED);
-        verSeq.addComponent(entries.get(1), GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE);
-        verSeq.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED);
-        verSeq.addComponent(entries.get(2), GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE);
-        verSeq.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED);
-        verSeq.addComponent(entries.get(3), GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE);
-        verSeq.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED);
+        for (int i = 0; i < Math.min(4, entries.size()); i++)
+        {
+            horEntries.addComponent(entries.get(i));
+            verSeq.addComponent(entries.get(i), GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE);
+            verSeq.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED);
+        }
 
         hor.addGroup(horSeq);
         sensorLoggingLayout.setHorizontalGroup(hor);

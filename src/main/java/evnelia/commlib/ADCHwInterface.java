@@ -381,7 +381,6 @@ public class ADCHwInterface extends ModbusHwInterface {
         return (int) workingMode;
     }
 
-    @Override
     public List<SerialSettings> getSupportedSerialSettings() {
         if (type == Type.STANDARD) {
             return ADCHwInterface.SerialSettingsConverter.getADCSerialSettings();

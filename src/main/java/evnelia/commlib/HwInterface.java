@@ -34,5 +34,7 @@ public abstract class HwInterface {
 
     public abstract String getVirtualbusName();
 
+    public abstract String getMockbusName();
+
     public abstract void clearCache();
 }

@@ -437,4 +437,12 @@ public abstract class ModbusHwInterface extends HwInterface {
 	public String getVirtualbusName() {
 		return VirtualConnectionManager.getConnection(this).bus.getName();
 	}
+	
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public String getMockbusName() {
+		return MockConnectionManager.getConnection(this).bus.getName();
+	}
 }

@@ -186,6 +186,7 @@ public class DataLoggingThread extends Thread {
         sheetName = "Log_data_" + newDate;
         String[] values = new String[]{"Irradiance [W/m^2]", "Temperature [degr Cels]"};
         FileAccess.writeHeaders(sensorsBeingLogged, file, sheetName, values, true);
+        UserInterfaceManager.updateFileDataLogging(file);
     }
     
     /**

@@ -137,7 +137,7 @@ public class LogThread extends Thread {
         this.rowNumber = ROW_NUMBER_START;
         this.file = new File(filePath, newFileName);
         this.sheetName = "Log_data_" + newDate;
-        FileAccess.writeHeaders(sensorsBeingLogged, file, sheetName);
+        FileAccess.writeHeaders(sensorsBeingLogged, file, sheetName, new String[]{"Irradiance [W/m^2]", "Temperature [degr Cels]"}, true);
     }
 
     // The readings that are written to file

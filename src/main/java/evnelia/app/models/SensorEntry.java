@@ -1,12 +1,18 @@
-package evnelia.app;
+package evnelia.app.models;
+
+import evnelia.app.UserInterface;
+import evnelia.app.UserInterfaceManager;
 
 import evnelia.commlib.ADCSensor;
-import evnelia.commlib.CommunicationException;
 import evnelia.commlib.ConnectionManager;
 import evnelia.commlib.ModbusConnection;
 import evnelia.commlib.ModbusSensor;
 import evnelia.commlib.Sensor;
+import evnelia.commlib.VirtualConnectionManager;
+import evnelia.commlib.VirtualbusSensor;
+import evnelia.commlib.exceptions.CommunicationException;
 import evnelia.common.Utils;
+import evnelia.utils.Constants;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -29,10 +35,7 @@ import javax.swing.LayoutStyle;
 public class SensorEntry extends JPanel{
     private Sensor s;
     public int listIndex;
-    
-    public SensorDetailsPanel SDP = null;
-    public PlotFrame PF = null;
-    public GUI GUI = null;
+    private boolean autoUpdateRegisters = false;
     
     private ArrayList<SensorEntry> sensorEntries; //a pointer to the list of all SensorEntry objects
     
@@ -55,14 +58,16 @@ public class SensorEntry extends JPanel{
     Color staticColor = new Color(0, 0, 0);
     Color lostColor = new Color(255, 0, 0);
     
-    public SensorEntry(int indexIn, Sensor sIn, ArrayList<SensorEntry> sensorEntriesIn, GUI guiIn){
+    public SensorEntry(int indexIn, Sensor sIn, ArrayList<SensorEntry> sensorEntriesIn, UserInterface uiIn){
         listIndex = indexIn;
         s = sIn;
         sensorEntries = sensorEntriesIn;
-        GUI = guiIn;
         
         initComponents();
-        updateAllValues();
+        if (s instanceof VirtualbusSensor)
+            updateAllVirtualValues();
+        else
+            updateAllValues();
         setVisible(true);
     }
     
@@ -87,6 +92,39 @@ public class SensorEntry extends JPanel{
         lblType.setText(s.getType());
         updateMeasurementValues();
         repaint();
+    }
+    
+    public void updateAllVirtualValues(){
+        radSelect.setText("" + (listIndex+1));
+        try{
+            lblSerial.setText("" + s.getValue(Sensor.ValueID.serial_number).asString());
+        }catch(Exception e){
+            System.out.println(e.toString());
+        }
+        
+        ModbusConnection mbc = VirtualConnectionManager.getConnection((VirtualbusSensor)s);
+        lblSerialPort.setText(mbc.bus.getName());
+        lblUnitid.setText("Modbus address " + mbc.devAddress);
+        
+        lblType.setText(s.getType());
+        updateMeasurementValues();
+        repaint();
+    }
+    
+    public int getListIndex(){
+        return listIndex;
+    }
+    
+    public void setListIndex(int indexIn){
+        listIndex = indexIn;
+    }
+    
+    public boolean getAutoUpdateRegisters(){
+        return autoUpdateRegisters;
+    }
+    
+    public void setAutoUpdateRegisters(boolean autoUpdate){
+        autoUpdateRegisters = autoUpdate;
     }
     
     public void updateMeasurementValues(){
@@ -140,13 +178,10 @@ public class SensorEntry extends JPanel{
                 se.deselect();
             }
         }
+        UserInterfaceManager.setSelectedSensor(sensorEntries.indexOf(this));
     }
     
     public void remove(){
-        if (SDP!=null){
-            SDP.dispose();
-            SDP = null;
-        }
         s = null; //just to make it explicit
     }
     
@@ -213,7 +248,7 @@ public class SensorEntry extends JPanel{
                 return true;
            
             //passwords of the requested level and all higher levels are accepted
-            List<String> validPwds = Arrays.asList(EvneliaSensorManager.powerUserPwds).subList(minLevel-1, EvneliaSensorManager.powerUserPwds.length);
+            List<String> validPwds = Arrays.asList(Constants.POWERUSER_PASSWORDS).subList(minLevel-1, Constants.POWERUSER_PASSWORDS.length);
 
             String powerPwd = JOptionPane.showInputDialog("To perform this action, the sensor needs to be set in power mode " + minLevel + ".\n"+
                     "Please provide a power mode password.\n");
