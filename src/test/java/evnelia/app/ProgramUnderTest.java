@@ -7,21 +7,40 @@ import evnelia.front_back_end_communication.SensorOperations;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
 /**
- * Starts the program's main window once for all tests, as EvneliaSensorManager does,
- * and finds components in it.
+ * Starts the stand-in sensor (stubs/sensor.sh) and the program's main window once for all
+ * tests, as EvneliaSensorManager does, and finds components and messages in it.
  */
 final class ProgramUnderTest {
 
     static final String VIRTUAL_PORT = "ttyS0";
+    static final String PORT = "ttySIM0";
+    /** The stand-in's settings: a pty takes no parity. */
+    static final SerialSettings SS = new SerialSettings(19200, 8, SerialSettings.PARITY_NONE, 1);
 
     private static UserInterface ui;
 
     static synchronized UserInterface ui() throws Exception {
         if (ui == null) {
+            new ProcessBuilder("bash", "stubs/sensor.sh", "start").inheritIO().start().waitFor();
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                try {
+                    new ProcessBuilder("bash", "stubs/sensor.sh", "stop").start().waitFor();
+                } catch (Exception e) {
+                    // nothing left to stop
+                }
+            }));
+            if (!new File("/dev/ttySIM0").exists()) {
+                throw new IllegalStateException("the stand-in sensor did not start (socat missing?)");
+            }
             EventQueue.invokeAndWait(() -> {
                 ui = new UserInterface();
                 ui.setVisible(true);
@@ -37,6 +56,37 @@ final class ProgramUnderTest {
         EventQueue.invokeAndWait(() -> SensorOperations.connectVirtualbusSensor(VIRTUAL_PORT, ss, address));
         ArrayList<SensorEntry> entries = UserInterfaceManager.getSensorEntries();
         return entries.get(entries.size() - 1);
+    }
+
+    /** Waits until the Connected sensors tab holds the given number of rows. */
+    static ArrayList<SensorEntry> awaitEntries(int count) throws Exception {
+        for (int i = 0; i < 200 && UserInterfaceManager.getSensorEntries().size() != count; i++) {
+            Thread.sleep(100);
+        }
+        EventQueue.invokeAndWait(() -> { });
+        ArrayList<SensorEntry> entries = UserInterfaceManager.getSensorEntries();
+        if (entries.size() != count) {
+            throw new AssertionError("expected " + count + " sensors, got " + entries.size());
+        }
+        return entries;
+    }
+
+    /** Waits for the program's message dialog, closes it and returns its text. */
+    static String closeMessage() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    List<JOptionPane> panes = find((Container) w, JOptionPane.class);
+                    if (!panes.isEmpty()) {
+                        String text = String.valueOf(panes.get(0).getMessage());
+                        EventQueue.invokeAndWait(w::dispose);
+                        return text;
+                    }
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no message shown");
     }
 
     static void removeAllSensors() throws Exception {
@@ -58,7 +108,7 @@ final class ProgramUnderTest {
 
     static <T extends javax.swing.AbstractButton> T findButton(Container root, Class<T> type, String text) {
         for (T b : find(root, type)) {
-            if (text.equals(b.getText())) {
+            if (text.equalsIgnoreCase(b.getText())) {
                 return b;
             }
         }
