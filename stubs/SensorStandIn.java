@@ -29,6 +29,7 @@ public class SensorStandIn {
         final Map<Integer, int[]> coilEffects = new HashMap<>();    // coil -> {reg, on, off, reg, on, off...}
         final Map<Integer, double[]> waves = new HashMap<>();       // S32 register -> {base, amplitude, period}
         byte[] pvComm;                                              // PV communication parameter, or null
+        int pvAddress;                                              // PV device address written, taken at restart
         final StringBuilder workingModeKey = new StringBuilder();
 
         void setCoil(int coil, boolean on) {
@@ -167,9 +168,6 @@ public class SensorStandIn {
                 for (int i = 0; i < count; i++) {
                     s.write(start + i, word(q, 7 + 2 * i));
                 }
-                if (start == 0 && count >= 1 && word(q, 7) != address) {
-                    move(address, word(q, 7));
-                }
                 return Arrays.copyOf(q, 6);
             }
             case 0x01: {
@@ -185,11 +183,18 @@ public class SensorStandIn {
                     return exception(address, fc, 2);
                 }
                 s.setCoil(coil, (q[4] & 0xFF) == 0xFF);
+                if (coil == 0 && s.registers.getOrDefault(0, address) != address) {
+                    move(address, s.registers.get(0));  // a new address is taken at restart
+                }
                 return Arrays.copyOf(q, 6);
             }
             case 0x08:
                 if (s.pvComm == null) {
                     return exception(address, fc, 1);
+                }
+                if (word(q, 2) == 1 && s.pvAddress != 0) {
+                    move(address, s.pvAddress);             // restart: a new address is taken
+                    s.pvAddress = 0;
                 }
                 return Arrays.copyOf(q, q.length - 2);      // diagnostics echo the request
             case 0x46: {
@@ -203,7 +208,7 @@ public class SensorStandIn {
                 } else if (sub == 6 && data.length == 2) {
                     s.pvComm = data;
                 } else if (sub == 4 && data.length == 1) {
-                    move(address, data[0] & 0xFF);
+                    s.pvAddress = data[0] & 0xFF;
                 } else {
                     return exception(address, fc, 3);
                 }
@@ -215,11 +220,7 @@ public class SensorStandIn {
     }
 
     static void move(int from, int to) {
-        Sensor s = sensors.remove(from);
-        sensors.put(to, s);
-        if (s.registers.containsKey(0)) {
-            s.registers.put(0, to);
-        }
+        sensors.put(to, sensors.remove(from));
     }
 
     static byte[] exception(int address, int fc, int code) {

@@ -122,6 +122,7 @@ public class FileAccess {
             if (noSerialNrData) addLine(bw, "   No serial numbers could be retrieved.");
             addEmptyLines(bw, 1);
             addLine(bw, SEPARATION_LINE_SENSOR_DET);
+            bw.flush();
 
             openFileQuestion("A sensor details report of " + HelperMethods.getSensorName(sensor) + " " 
                     + GetSensorValues.getValueAsString(sensor, Sensor.ValueID.serial_number) + " was created.\n\n"
@@ -212,6 +213,7 @@ public class FileAccess {
 
             addEmptyLines(bw, 1);
             addLine(bw, SEPARATION_LINE_CALIBRATION_DET);
+            bw.flush();
 
             openFileQuestion("A calibration report of " + HelperMethods.getSensorName(sensor) + " " 
                     + GetSensorValues.getValueAsString(sensor, Sensor.ValueID.serial_number) + " was created.\n\n"

@@ -12,7 +12,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
 /**
@@ -73,13 +75,19 @@ final class ProgramUnderTest {
 
     /** Waits for the program's message dialog, closes it and returns its text. */
     static String closeMessage() throws Exception {
+        return answer(null);
+    }
+
+    /** Waits for the program's message or question, presses the given button (null: closes it) and returns its text. */
+    static String answer(String button) throws Exception {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing()) {
                     List<JOptionPane> panes = find((Container) w, JOptionPane.class);
                     if (!panes.isEmpty()) {
                         String text = String.valueOf(panes.get(0).getMessage());
-                        EventQueue.invokeAndWait(w::dispose);
+                        EventQueue.invokeAndWait(button == null ? w::dispose : findButton((Container) w, JButton.class, button)::doClick);
+                        Thread.sleep(200);
                         return text;
                     }
                 }
@@ -87,6 +95,21 @@ final class ProgramUnderTest {
             Thread.sleep(100);
         }
         throw new AssertionError("no message shown");
+    }
+
+    /** The texts of the labels that are visible within root. */
+    static List<String> visibleTexts(Container root) {
+        List<String> texts = new ArrayList<>();
+        for (Component c : root.getComponents()) {
+            if (c.isVisible()) {
+                if (c instanceof JLabel) {
+                    texts.add(((JLabel) c).getText());
+                } else if (c instanceof Container) {
+                    texts.addAll(visibleTexts((Container) c));
+                }
+            }
+        }
+        return texts;
     }
 
     static void removeAllSensors() throws Exception {
