@@ -187,6 +187,7 @@ public class TabCalibrationDetails extends javax.swing.JPanel {
         if (selected != null && selected.equals(sensor)) {
             //set the calibration history in a table
             SetComponentsToSensorValues.setCalibrationHistory(sensor, calibrationTable);
+            updateValuesOnce(sensor);
         }
     }
 

@@ -224,7 +224,7 @@ public class HelperMethods {
      * @param frame this frame
      */
     public static void setIcon(JFrame frame) {
-        Image icon = new ImageIcon(frame.getClass().getResource("/evnelia/favicon.png")).getImage();
+        Image icon = new ImageIcon(HelperMethods.class.getResource("/evnelia/favicon.png")).getImage();
         frame.setIconImage(icon);
     }
 

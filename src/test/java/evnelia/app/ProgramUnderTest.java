@@ -86,6 +86,9 @@ final class ProgramUnderTest {
                     List<JOptionPane> panes = find((Container) w, JOptionPane.class);
                     if (!panes.isEmpty()) {
                         String text = String.valueOf(panes.get(0).getMessage());
+                        if (button != null && find((Container) w, JButton.class).stream().noneMatch(b -> button.equals(b.getText()))) {
+                            throw new AssertionError("no '" + button + "' to press on: " + text);
+                        }
                         EventQueue.invokeAndWait(button == null ? w::dispose : findButton((Container) w, JButton.class, button)::doClick);
                         Thread.sleep(200);
                         return text;
@@ -95,6 +98,19 @@ final class ProgramUnderTest {
             Thread.sleep(100);
         }
         throw new AssertionError("no message shown");
+    }
+
+    /** Waits for a showing window of the given type. */
+    static <T extends Window> T awaitWindow(Class<T> type) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return type.cast(w);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
     /** The texts of the labels that are visible within root. */
@@ -112,7 +128,22 @@ final class ProgramUnderTest {
         return texts;
     }
 
+    /** Waits up to ten seconds for a condition that the program meets in the background. */
+    static void await(java.util.function.BooleanSupplier condition, String what) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("not met: " + what);
+        }
+    }
+
     static void removeAllSensors() throws Exception {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing()) {
+                EventQueue.invokeAndWait(w::dispose);     // what a failed test left open
+            }
+        }
         EventQueue.invokeAndWait(SensorOperations::disconnectAllSensors);
     }
 

@@ -42,8 +42,8 @@ class SensorDetailsTest {
         ProgramUnderTest.removeAllSensors();
     }
 
-    /** Connects the stand-in's SR30-D1 at the given address and selects its row, as the Connected sensors tab does. */
-    static SensorEntry connectSR30(int address) throws Exception {
+    /** Connects the stand-in's sensor at the given address and selects its row, as the Connected sensors tab does. */
+    static SensorEntry connectAndSelect(int address) throws Exception {
         int before = UserInterfaceManager.getSensorEntries().size();
         EventQueue.invokeAndWait(() -> SensorOperations.connectManuallyClicked(PORT, SS, address, false, null));
         SensorEntry se = ProgramUnderTest.awaitEntries(before + 1).get(before);
@@ -76,7 +76,7 @@ class SensorDetailsTest {
     @Test
     void detailsAndLiveValuesFollowTheRegisters() throws Exception {
         ProgramUnderTest.ui();
-        connectSR30(1);
+        connectAndSelect(1);
         List<String> shown = ProgramUnderTest.visibleTexts(detailsTab());
         assertTrue(shown.containsAll(List.of("5123", "SR30-D1", "1.005", "3", "1", "19200", "None", "8 data bits",
                 "1 stop bit", "23.10", "13", "0", "1013", "1.2")), shown.toString());
@@ -85,7 +85,7 @@ class SensorDetailsTest {
     @Test
     void sensorDetailsReportHoldsSerialSettingsAndSerialNumber() throws Exception {
         ProgramUnderTest.ui();
-        connectSR30(1);
+        connectAndSelect(1);
         String report = export(ProgramUnderTest.findButton(detailsTab(), JButton.class, "Export sensor details"),
                 folder.resolve("SR30-D1_serialNumber 5123_sensorDetails.txt"));
         assertTrue(report.contains("Sensor serial number:                 5123"), report);
@@ -98,7 +98,7 @@ class SensorDetailsTest {
     @Test
     void heaterAndFanButtonsSwitchTheCoils() throws Exception {
         ProgramUnderTest.ui();
-        ModbusSensor sensor = (ModbusSensor) connectSR30(1).getSensor();
+        ModbusSensor sensor = (ModbusSensor) connectAndSelect(1).getSensor();
         ModbusConnection mbc = ConnectionManager.getConnection(sensor);
         TabSensorDetails tab = detailsTab();
         List<JButton> onOff = ProgramUnderTest.find(tab, JButton.class);
@@ -136,7 +136,7 @@ class SensorDetailsTest {
     @Test
     void serialSettingsAndAddressChangeAndATakenAddressIsRefused() throws Exception {
         ProgramUnderTest.ui();
-        SensorEntry se = connectSR30(1);
+        SensorEntry se = connectAndSelect(1);
         ADCSensor sensor = (ADCSensor) se.getSensor();
         try {
             updateSettings(SS, "5", sensor, "Yes", null);
@@ -165,7 +165,7 @@ class SensorDetailsTest {
     @Test
     void calibrationDetailsAndReport() throws Exception {
         ProgramUnderTest.ui();
-        connectSR30(1);
+        connectAndSelect(1);
         TabCalibrationDetails tab = ProgramUnderTest.find(ProgramUnderTest.ui().getContentPane(), TabCalibrationDetails.class).get(0);
         List<String> shown = ProgramUnderTest.visibleTexts(tab);
         assertTrue(shown.containsAll(List.of("7.89", "15 MAR, 2026", "-1.2000e-06", "3.4000e-05", "9.9800e-01")), shown.toString());
