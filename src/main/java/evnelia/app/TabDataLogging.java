@@ -374,7 +374,7 @@ public class TabDataLogging extends javax.swing.JPanel {
         UserInterfaceManager.setFirstSensorBeingLoggedSelected();
         UserInterfaceManager.getUI().setScrollLayoutLogging(UserInterfaceManager.getSensorsBeingLogged(), sensorsLoggedScrollPane);
 
-        dataLoggingThread = new DataLoggingThread(file, getSelectedInterval(updateIntervalCB.getSelectedIndex()),
+        dataLoggingThread = new DataLoggingThread(file, TabLiveChart.getSelectedInterval(updateIntervalCB.getSelectedIndex()),
                 temperatureLbl, irradianceLbl, excelFile, sheetName, selectedSensorLbl, averagingEnabled(),
                 baseName, folder);
         dataLoggingThread.start();
@@ -454,39 +454,6 @@ public class TabDataLogging extends javax.swing.JPanel {
             }
         }
     }//GEN-LAST:event_startStopBtnActionPerformed
-
-    /**
-     * Returns the milliseconds corresponding to the value in the updateIntervalCB.
-     * @return interval  time in milliseconds.
-     */
-    public int getSelectedInterval(int intervalFromCB) {
-        int interval;
-
-        switch (intervalFromCB) {
-            case 0:
-                interval = 1000;
-                break;
-            case 1:
-                interval = 2000;
-                break;
-            case 2:
-                interval = 5000;
-                break;
-            case 3:
-                interval = 10000;
-                break;
-            case 4:
-                interval = 30000;
-                break;
-            case 5:
-                interval = 60000;
-                break;
-            default:
-                interval = 1000;
-                break;
-        }
-        return interval;
-    }
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private JPanel DataLogging;

@@ -479,7 +479,7 @@ public class TabLiveChart extends javax.swing.JPanel {
      * Returns the milliseconds corresponding to the value in the updateIntervalCB.
      * @return interval  time in milliseconds.
      */
-    public int getSelectedInterval(int intervalFromCB) {
+    public static int getSelectedInterval(int intervalFromCB) {
         int interval;
 
         switch (intervalFromCB) {
