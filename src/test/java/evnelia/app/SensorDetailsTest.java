@@ -77,9 +77,10 @@ class SensorDetailsTest {
     void detailsAndLiveValuesFollowTheRegisters() throws Exception {
         ProgramUnderTest.ui();
         connectAndSelect(1);
-        List<String> shown = ProgramUnderTest.visibleTexts(detailsTab());
-        assertTrue(shown.containsAll(List.of("5123", "SR30-D1", "1.005", "3", "1", "19200", "None", "8 data bits",
-                "1 stop bit", "23.10", "13", "0", "1013", "1.2")), shown.toString());
+        TabSensorDetails tab = detailsTab();
+        List<String> expected = List.of("5123", "SR30-D1", "1.005", "3", "1", "19200", "None", "8 data bits",
+                "1 stop bit", "23.10", "13", "0", "1013", "1.2");
+        ProgramUnderTest.await(() -> ProgramUnderTest.visibleTexts(tab).containsAll(expected), "the tab shows " + expected);
     }
 
     @Test
@@ -114,8 +115,8 @@ class SensorDetailsTest {
             assertEquals(true, mbc.bus.readCoil(mbc.devAddress, 3));
             assertEquals("ON", onOff.get(0).getText());
             assertEquals("ON", onOff.get(1).getText());
-            List<String> shown = ProgramUnderTest.visibleTexts(tab);
-            assertTrue(shown.containsAll(List.of("150", "3400")), shown.toString());
+            ProgramUnderTest.await(() -> ProgramUnderTest.visibleTexts(tab).containsAll(List.of("150", "3400")),
+                    "the tab shows the heater current and the fan speed");
         } finally {
             mbc.bus.writeCoil(mbc.devAddress, 1, false);
             mbc.bus.writeCoil(mbc.devAddress, 3, false);
@@ -142,9 +143,9 @@ class SensorDetailsTest {
             updateSettings(SS, "5", sensor, "Yes", null);
             assertEquals(5, ConnectionManager.getConnection(sensor).devAddress);
             assertTrue(ConnectionManager.isSensorAlive(sensor));
-            Thread.sleep(1500);
-            assertTrue(ProgramUnderTest.visibleTexts(se).contains("Modbus address 5"));
-            assertTrue(ProgramUnderTest.visibleTexts(detailsTab()).contains("5"));
+            TabSensorDetails tab = detailsTab();
+            ProgramUnderTest.await(() -> ProgramUnderTest.visibleTexts(se).contains("Modbus address 5")
+                    && ProgramUnderTest.visibleTexts(tab).contains("5"), "the row and the tab show address 5");
 
             SerialSettings fast = new SerialSettings(38400, 8, SerialSettings.PARITY_NONE, 1);
             updateSettings(fast, "5", sensor, "Yes");
