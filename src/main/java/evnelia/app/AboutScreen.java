@@ -66,7 +66,7 @@ public class AboutScreen extends JDialog {
                
                 + "<p>"
                 + "Supported sensors:"
-                + "<ul \"style=list-style-type:none\">");
+                + "<ul style=\"list-style-type:none\">");
         
         List <String> sensorTypes = UserInterfaceManager.getAllSensorTypes(UserInterfaceManager.showAllSupportedSensors);
         for(String type : sensorTypes) {

@@ -365,6 +365,7 @@ public class AnalogueOutputSettingsPanel extends javax.swing.JFrame
         } catch (IllegalArgumentException e)
         {
             success=false;
+            HelperMethods.showMessage("Invalid values","Please enter a whole number for both limits",JOptionPane.ERROR_MESSAGE);
         } finally
         {
             updateValues(); // show the values

@@ -74,6 +74,7 @@ public class CalibrationHistoryPanel extends javax.swing.JFrame {
             updateHistoryTableValues(calibrationDates, strSensitivityHistory);
         } catch (CommunicationException e) {
             System.out.println("Error while updating values for CHP: " + e.getLocalizedMessage());
+            javax.swing.JOptionPane.showMessageDialog(null, "An error occured while reading current sensor values: " + e.getLocalizedMessage());
         }
     }
 
@@ -406,6 +407,11 @@ public class CalibrationHistoryPanel extends javax.swing.JFrame {
         } catch (CommunicationException e) {
             System.out.println("Error while updating values for CHP: " + e.getLocalizedMessage());
             javax.swing.JOptionPane.showMessageDialog(null, "An error occured while reading current sensor values: " + e.getLocalizedMessage());
+            try {
+                this.sensor.setWorkingMode("Evnelia", currentWorkingMode);
+            } catch (CommunicationException ex) {
+                System.out.println("Error restoring working mode: " + ex.getLocalizedMessage());
+            }
             return;
         }
             

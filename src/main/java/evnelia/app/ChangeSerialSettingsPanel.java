@@ -177,6 +177,7 @@ public class ChangeSerialSettingsPanel extends javax.swing.JFrame {
                 if (newID != oldID) {
                     if (ConnectionManager.isAddressPresent(s.getBusName(), newID)) {
                         JOptionPane.showMessageDialog(null, "A sensor with ModbusID " + newID + " is already present in the network. Please choose another ID.");
+                        return false;
                     }
                 }
             } catch (CommunicationException ex) {
@@ -319,6 +320,7 @@ public class ChangeSerialSettingsPanel extends javax.swing.JFrame {
         txtModbusID.setEnabled(state);
         slctBaudRate.setEnabled(state);
         slctParity.setEnabled(state);
+        slctBits.setEnabled(state);
     }
 
     /**

@@ -45,7 +45,7 @@ public class Console extends javax.swing.JFrame {
                 SwingUtilities.invokeLater(() -> consoleTA.append(text));
             }
         };
-        System.setOut(new PrintStream(toTextArea, true));
+        System.setOut(new PrintStream(toTextArea, true, StandardCharsets.UTF_8));
     }
 
     @SuppressWarnings("unchecked")

@@ -307,9 +307,9 @@ public class PlotFrame extends JFrame {
     private void btnExportDataActionPerformed(ActionEvent evt) {
 
         DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd-HHmmss");
-        String fileName = System.getProperty("user.dir") + "\\" + "PlotData_" + dateFormat.format(new Date());
+        String fileName = System.getProperty("user.dir") + File.separator + "PlotData_" + dateFormat.format(new Date());
         for (Sensor s : sensors) {
-            String sn = s.getType();
+            String sn = s.getIdentifier();
             fileName += "_" + s.getType() + "-" + sn;
         }
         fileName += ".csv";

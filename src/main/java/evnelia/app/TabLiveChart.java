@@ -74,10 +74,10 @@ public class TabLiveChart extends javax.swing.JPanel {
      * Pauses the live chart.
      */
     public void pauseLiveChart() {
-        if (liveChartPanel != null) {
+        if (isLiveChartActive()) {
             liveChartPanel.pause();
+            pauseResumeButtonChanged();
         }
-        pauseResumeButtonChanged();
     }
 
     /**

@@ -109,6 +109,9 @@ public class UpdateRegisterPanel extends JFrame {
         this.registerEntry = registerEntry;
         this.sensor = s;
         this.registerDefinition = rd;
+        if (s == null) {
+            return;
+        }
         
         initOwnComponents();
     }
@@ -137,7 +140,7 @@ public class UpdateRegisterPanel extends JFrame {
         this.setVisible(true);
         this.requestFocus();
         this.setResizable(false);
-        this.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
+        this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         setWindowCentered();
 
         setValues();

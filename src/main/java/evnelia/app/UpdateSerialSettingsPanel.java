@@ -554,7 +554,7 @@ public class UpdateSerialSettingsPanel extends javax.swing.JFrame {
             //try changing to serial settings of the sensor
             String newModbus = txtModbusID.getText();
             SerialSettings newSs = new SerialSettings(newBaud, 8, newParity, newStopBits);
-            SetSensorValues.updateSettings(newSs, newModbus, (ADCSensor) sensor, UpdateSerialSettingsPanel.this);
+            SetSensorValues.updateSettings(newSs, newModbus, sensor, UpdateSerialSettingsPanel.this);
         }
 
         setControlsAvailable(true);

@@ -615,6 +615,10 @@ public class UserInterface extends javax.swing.JFrame implements Sensor.SensorEv
         {
             if (registerPanel == null)
             {
+                if (!HelperMethods.checkPassword())
+                {
+                    return;
+                }
                 //Show wait screen
                 WaitPanel waitPanel = new WaitPanel(this, "Initialising register window...", "This may take a few seconds\n\n");
                 waitPanel.setCancelBtnVisible(false);
@@ -855,7 +859,9 @@ public class UserInterface extends javax.swing.JFrame implements Sensor.SensorEv
     private void helpMenuMouseClicked(java.awt.event.MouseEvent evt) {
         try {
             URL url = new URL("https://www.sensor-vendor.example/products/sensor-manager");
-            openWebpage(url);
+            if (!openWebpage(url)) {
+                HelperMethods.showMessage("Could not open the web page:\n" + url, JOptionPane.INFORMATION_MESSAGE);
+            }
         } catch (MalformedURLException ex) {
             ex.getMessage();
         }

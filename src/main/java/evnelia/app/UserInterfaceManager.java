@@ -243,6 +243,8 @@ public class UserInterfaceManager {
 
 		} catch (CommunicationException ex) {
 			if(sensorOperationsVerbose) { System.out.println("Could not read value: " + ex.getMessage()); }
+			addSensorEntrySmall(HelperMethods.getSensorName(se.getSensor()), "ERR", se.getListIndex() + 1);
+			updateTabConnectedSensors();
 		}
 	}
 

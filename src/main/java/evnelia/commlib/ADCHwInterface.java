@@ -160,7 +160,7 @@ public class ADCHwInterface extends ModbusHwInterface {
         public void setBitValue(int bit, boolean value) {
             BitSet bs = BitSet.valueOf(new long[]{flags});
             bs.set(bit, value);
-            flags = bs.toLongArray()[0];
+            flags = bs.isEmpty() ? 0 : bs.toLongArray()[0];
         }
 
         public final static int CFBIT_i2c_humidity_sensor_SI7020 = 0;

@@ -199,8 +199,12 @@ public class COMPort extends Port {
         log("Closing connection");
         connected = false;
         try {
-            inputStream.close();
-            outputStream.close();
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            if (outputStream != null) {
+                outputStream.close();
+            }
         } catch (IOException e) {
             log("Failed to close IO streams (" + e.toString() + ").");
         }
@@ -437,6 +441,8 @@ public class COMPort extends Port {
                         Thread.sleep(pollingInterval);
                     } catch (InterruptedException e) {
                         log("Interrupted while checking data availability.");
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             }

@@ -275,6 +275,7 @@ public class ModbusBus extends Bus {
 			if (!port.waitForBytesAvailable(protocol.rplenHeader())) {
 				// failure: try again
 				int bytesAvailable = port.bytesAvailable();
+				port.readData(bytesAvailable); // drop a partial header before the next attempt
 				if (att == maxAttempts) {
 					throw new TimeoutException(String.format("Timeout after %d attempts while waiting for %d bytes of response header, got %d bytes", maxAttempts, protocol.rplenHeader(), bytesAvailable));
 				}
@@ -293,6 +294,7 @@ public class ModbusBus extends Bus {
 					throw new ModbusBusException(HelperMethods.getModbusExceptionMessage(exceptionCode), exceptionCode);
 				} else {
 					int bytesAvailable = port.bytesAvailable();
+					port.readData(bytesAvailable); // drop a partial response before the next attempt
 					if (att == maxAttempts) {
 						throw new TimeoutException(String.format("Timeout after %d attempts while waiting for %d bytes of exception response, got %d bytes", maxAttempts, remainingBytes, bytesAvailable));
 					}
@@ -384,7 +386,7 @@ public class ModbusBus extends Bus {
 			ByteBuffer sl = (ByteBuffer)bb.slice().limit(dataType.registerLength() * 2);
 			Object regVal = dataType.decode(sl);
 			registerValues.add(regVal);
-			bPos += dataType.registerLength();
+			bPos += dataType.registerLength() * 2;
 			bb.position(bPos);
 			
 		}

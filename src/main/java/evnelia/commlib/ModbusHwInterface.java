@@ -351,6 +351,9 @@ public abstract class ModbusHwInterface extends HwInterface {
 			return coilCache.get(coilId);
 		} else {
 			ModbusConnection mbc = ConnectionManager.getConnection(this);
+			if (mbc == null) {
+				throw new ModbusBusException("ModbusConnection for modbusHwInterface could not be found.");
+			}
 			Object coilVal = mbc.bus.readCoil(mbc.devAddress, cd.coilAddress);
 			// coils defined with cache level 3 are never cached
 			if (cd.cacheLevel != 3) {
@@ -372,7 +375,9 @@ public abstract class ModbusHwInterface extends HwInterface {
 		ModbusConnection mbc = ConnectionManager.getConnection(this);
 		if (mbc != null) {
 			mbc.bus.writeRegister(mbc.devAddress, rd.regAddress, rd.type, value);
-		}	
+		} else {
+			throw new ModbusBusException("ModbusConnection for modbusHwInterface could not be found.");
+		}
 		// Remove possible cache from the register 
 		registerCache.remove(regId);	
 	}
@@ -389,6 +394,8 @@ public abstract class ModbusHwInterface extends HwInterface {
 		ModbusConnection mbc = ConnectionManager.getConnection(this);
 		if (mbc != null) {
 			mbc.bus.writeCoil(mbc.devAddress, cd.coilAddress, value);
+		} else {
+			throw new ModbusBusException("ModbusConnection for modbusHwInterface could not be found.");
 		}
 		
 		coilCache.remove(coilId);

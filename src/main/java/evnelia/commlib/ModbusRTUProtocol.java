@@ -127,10 +127,10 @@ public class ModbusRTUProtocol extends ModbusProtocol {
         if (payload[1] != Commands.READ_REGISTERS)
             throw new ProtocolException("Unexpected response function code: " + String.format("%02X", payload[1]));
 
-        if (payload.length != payload[2] + 5)
-            throw new ProtocolException("Invalid response length: announced " + (payload[2]+5) + ", got " + payload.length);
+        if (payload.length != (payload[2] & 0xFF) + 5)
+            throw new ProtocolException("Invalid response length: announced " + ((payload[2] & 0xFF)+5) + ", got " + payload.length);
 
-        return Arrays.copyOfRange(payload, 3, 3 + payload[2]);
+        return Arrays.copyOfRange(payload, 3, 3 + (payload[2] & 0xFF));
 
     }
 

@@ -27,8 +27,8 @@ public class PVHwInterface extends ModbusHwInterface {
             if(commParam.length != 2)
                 return null;
 
-            Integer br = baudRates.get(commParam[0]);
-            Pair<Integer,Integer> psb = paritiesAndStopBits.get(commParam[1]);
+            Integer br = commParam[0] >= 0 && commParam[0] < baudRates.size() ? baudRates.get(commParam[0]) : null;
+            Pair<Integer,Integer> psb = commParam[1] >= 0 && commParam[1] < paritiesAndStopBits.size() ? paritiesAndStopBits.get(commParam[1]) : null;
             if(br == null || psb == null)
                 throw new IllegalArgumentException("Unsupported serial settings parameters: "+Arrays.toString(commParam));
             return new SerialSettings(br,8,psb.getKey(),psb.getValue());

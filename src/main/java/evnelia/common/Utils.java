@@ -32,6 +32,7 @@ public class Utils {
             Thread.sleep(millis);
         } catch (InterruptedException ex) {
             System.out.println("Interrupted during " + millis + "ms delay.");
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -146,7 +146,7 @@ public class Vector3 {
     public static Angle angle(Vector3 in1, Vector3 in2) {
         double dp = Vector3.dot(in1, in2);
         double cos_angle = dp/(Vector3.norm(in1)*Vector3.norm(in2)); // Cosine of the angle
-        return Angle.fromRadians( Math.acos(cos_angle) );
+        return Angle.fromRadians( Math.acos(Math.max(-1, Math.min(1, cos_angle))) );
     }
     
     /**

@@ -189,7 +189,13 @@ public class RegisterOperations {
                                         boolean displayMessages) {
 
         // casting to correct format
-        Object toWrite = returnCorrectDataType(value, valueType);
+        Object toWrite;
+        try {
+            toWrite = returnCorrectDataType(value, valueType);
+        } catch (IllegalArgumentException e) {
+            HelperMethods.print(e.getMessage(), UserInterfaceManager.sensorOperationsVerbose);
+            return false;
+        }
 
         return writeRegister(sensor, regId, toWrite, displayMessages);
     }

@@ -385,6 +385,8 @@ public class SensorOperations {
                 try {
                     return addSensorToUI(COMPort, modbusAddress, connectManually, asType, ConnectionManager.CHECK_SERIAL_SETTINGS_ADC_PV);
                 } catch (SensorNotAcceptedException e) {
+                    HelperMethods.showMessage("The sensor at device address " + modbusAddress + " on " + COMPort + " was not accepted:\n"
+                            + e.getMessage(), JOptionPane.INFORMATION_MESSAGE, connectManually);
                     return false;
                 }
             }
@@ -519,6 +521,7 @@ public class SensorOperations {
             }
             return true;
         } catch (CommunicationException e) {
+            HelperMethods.showMessage("Could not connect the virtual sensor:\n" + e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             return false;
         }
     }

@@ -202,6 +202,7 @@ public class SetComponentsToSensorValues {
         }
         try {
             SerialSettings ss = (SerialSettings) sensor.getValue(Sensor.ValueID.serial_settings).value;
+            setLabels(new JLabel[]{baudrate, parity, stopBits, dataBits}, "", true);
             baudrate.setText(Integer.toString(ss.baudRate));
             parity.setText(ss.prettyParityString());
             if (ss.stopBits == 1) {
@@ -238,6 +239,10 @@ public class SetComponentsToSensorValues {
         } catch (CommunicationException | NullPointerException | IllegalArgumentException ex) {
             if (UserInterfaceManager.sensorOperationsVerbose)
                 System.out.println("Error while updating values for calibration table: " + ex.getLocalizedMessage());
+            for (int row = 0; row < table.getRowCount(); row++) {
+                table.setValueAt(" ---", row, 0);   // not the previous sensor's history
+                table.setValueAt(" ---", row, 1);
+            }
         }
     }
 
@@ -249,6 +254,7 @@ public class SetComponentsToSensorValues {
         try {
             Sensor.Value polyCfsValue = sensor.getValue(Sensor.ValueID.temperature_polynome_coefficients);
             float[] polCfs = (float[]) polyCfsValue.asType();
+            setLabels(new JLabel[]{coeffA, coeffB, coeffC}, "", true);
             coeffA.setText("" + HelperMethods.scientificNotationFormatted(polCfs[0], 4));
             coeffB.setText("" + HelperMethods.scientificNotationFormatted(polCfs[1], 4));
             coeffC.setText("" + HelperMethods.scientificNotationFormatted(polCfs[2], 4));
@@ -271,6 +277,8 @@ public class SetComponentsToSensorValues {
         } catch (CommunicationException | NullPointerException e) {
             if (UserInterfaceManager.sensorOperationsVerbose)
                 System.out.println("Error while reading working mode value for sensor: " + e.getLocalizedMessage());
+            label.setText("ERR");
+            return;
         }
         label.setText("" + workingMode);
     }

@@ -203,10 +203,10 @@ public class SetSensorValues {
      * @param sensor: Update in the sensor from the back end side 
      * @param usp: The popup window panel in which was clicked on enter or apply
      */  
-    public static void updateSettings(SerialSettings newSS, String newModbusID, ADCSensor sensor, UpdateSerialSettingsPanel usp) {
+    public static void updateSettings(SerialSettings newSS, String newModbusID, Sensor sensor, UpdateSerialSettingsPanel usp) {
 
         //Check if serial settings are valid
-        if (!sensor.getSupportedSerialSettings().contains(newSS)) {
+        if (!((ADCHwInterface) sensor.hwInterface).getSupportedSerialSettings().contains(newSS)) {
             JOptionPane.showMessageDialog(null, "Provided serials settings not supported:\n" + newSS.toPrettyString());
             return;
         }
@@ -274,6 +274,7 @@ public class SetSensorValues {
                 if (ans == JOptionPane.OK_OPTION) {
                     return updateModbusAddress(sensor, newID, oldID);
                 }
+                return false;
             }
             return true;
         }

@@ -39,10 +39,12 @@ public class Constants {
 	// POWERMODE
 	/**
 	 * Default working mode of the application. Other modes are unlocked with the
-	 * power user passwords below; unused password entries are null.
+	 * power user passwords, whose SHA-256 hashes stand below; unused password entries are null.
 	 */
 	public static int DEFAULT_WORKING_MODE = 1;
-	public static final String[] POWERUSER_PASSWORDS = { null, "<POWERUSER_PASSWORD_1>", "<POWERUSER_PASSWORD_2>" };
+	public static final String[] POWERUSER_PASSWORDS = { null,
+			"83f207a2e862536185b801f938e1d8c5f90529bf630beef6e935811e899c30ed",
+			"959894d97636eea96981d0947cf070d990f53edd3de7943bd49d8134a2521151" };
 	/** Key used for password validation. DO NOT CHANGE! */
 	public static final String POWER_MODE_KEY = "<POWER_MODE_KEY>";
 

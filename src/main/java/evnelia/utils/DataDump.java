@@ -119,6 +119,7 @@ public class DataDump {
 		HelperMethods.setIcon(parent);
 		JFileChooser fileChooser = new JFileChooser();
 		int choice = fileChooser.showOpenDialog(parent);
+		parent.dispose();
 		if (JFileChooser.APPROVE_OPTION == choice) {
 			return fileChooser.getSelectedFile();
 		} else {

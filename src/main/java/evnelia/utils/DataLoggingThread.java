@@ -7,6 +7,7 @@ import evnelia.commlib.Sensor.ValueID;
 import evnelia.commlib.exceptions.CommunicationException;
 import evnelia.front_back_end_communication.GetSensorValues;
 
+import java.awt.EventQueue;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +44,7 @@ public class DataLoggingThread extends Thread {
     private final String filePath;
     
     /* Whether we're still looking for data to log to file */
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     
     /* Interval to use between samples */
     private final int interval;
@@ -269,7 +270,7 @@ public class DataLoggingThread extends Thread {
             if (samples[i * 2] == 0) { // 0 index = first irradiance value, 1 index = first temp value, 2 index =
                 // second sensor irradiance value, and so on
                 samples[i * 2] = readValue(sensor, ValueID.irradiance);
-                samples[i * 2 + 1] = readValue(sensor, ValueID.temperature);
+                samples[i * 2 + 1] += readValue(sensor, ValueID.temperature);
             } else {
                 samples[i * 2] += readValue(sensor, ValueID.irradiance);
                 samples[i * 2 + 1] += readValue(sensor, ValueID.temperature);
@@ -320,6 +321,9 @@ public class DataLoggingThread extends Thread {
      */
     private void writeValues(String[] newRow, long startMillis) {
         boolean writingSucceeded;
+        if (!lastWriteSucceeded) {
+            addBufferedListToFile(); // the buffered rows come before the new one
+        }
         if (isExcelFile) {
             rowNumber++;
             writingSucceeded = FileAccess.writeValuesExcelFile(file, sheetName, rowNumber, newRow);
@@ -438,10 +442,12 @@ public class DataLoggingThread extends Thread {
     private void setLastSensorValue(String[] newRow, long startMillis) {
         int selected = UserInterfaceManager.getSelectedSensorBeingLogged();
         if (selected != -1) {
-            compSignal.setText(newRow[1 + (selected * 2)]);
-            temp.setText(newRow[2 + (selected * 2)]);
             SensorBeingLogged selectedSensor = (SensorBeingLogged) UserInterfaceManager.getSensorsBeingLogged().get(selected);
-            selectedSensorBeingLogged.setText("Sensor: " + selectedSensor.getName());
+            EventQueue.invokeLater(() -> {
+                compSignal.setText(newRow[1 + (selected * 2)]);
+                temp.setText(newRow[2 + (selected * 2)]);
+                selectedSensorBeingLogged.setText("Sensor: " + selectedSensor.getName());
+            });
         }
         threadSleep(determineRemainingDelay(startMillis));
     }

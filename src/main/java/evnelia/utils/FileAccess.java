@@ -316,7 +316,7 @@ public class FileAccess {
                 desktop.open(file);
             }
             catch (IOException ex) {
-                ex.getMessage();
+                HelperMethods.showMessage("Could not open " + file.getName() + ":\n" + ex.getMessage(), JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -345,7 +345,7 @@ public class FileAccess {
             workbook.write(fos);
         }
         catch (IOException ex) {
-            ex.getMessage();
+            HelperMethods.showMessage("Could not write to " + file.getName() + ":\n" + ex.getMessage(), JOptionPane.ERROR_MESSAGE);
         }
         finally {
             closeWorkbook(workbook);
@@ -374,7 +374,7 @@ public class FileAccess {
             bw.flush();
         }
         catch (IOException ex) {
-            ex.getMessage();
+            HelperMethods.showMessage("Could not write to " + file.getName() + ":\n" + ex.getMessage(), JOptionPane.ERROR_MESSAGE);
         }
         finally {
             closeWriter(fw);
@@ -530,8 +530,7 @@ public class FileAccess {
         StringBuilder unsuccessfulWrites = new StringBuilder();
         
         if (dataDumpFile.getName().endsWith(".csv")) {
-            try {
-                BufferedReader br = new BufferedReader(new FileReader(dataDumpFile));
+            try (BufferedReader br = new BufferedReader(new FileReader(dataDumpFile))) {
 
                 while ((newLine = br.readLine()) != null)
                     unsuccessfulWrites = DataDump.getInstance().writeValueToRegister(selected, newLine, 

@@ -11,12 +11,17 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 import java.math.RoundingMode;
+import java.nio.CharBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.stream.IntStream;
 
@@ -394,17 +399,12 @@ public class HelperMethods {
                 options,
                 options[0]);
 
-        // All possible passwords.
+        // All possible passwords, as hashes.
         String[] correctPasswords = Constants.POWERUSER_PASSWORDS;
 
-        char[] pwOne = new char[correctPasswords[1].length()];
-        char[] pwTwo = new char[correctPasswords[2].length()];
-        correctPasswords[1].getChars(0, correctPasswords[1].length(), pwOne, 0);
-        correctPasswords[2].getChars(0, correctPasswords[2].length(), pwTwo, 0);
-
         // Getting the password from the password panel
-        char[] givenPw = passwordPanel.getPasswordField().getPassword();
-        boolean correctPwGiven = Arrays.equals(givenPw, pwOne) || Arrays.equals(givenPw, pwTwo);
+        String givenPw = hashPassword(passwordPanel.getPasswordField().getPassword());
+        boolean correctPwGiven = givenPw.equals(correctPasswords[1]) || givenPw.equals(correctPasswords[2]);
 
         // check if the password was right and the correct button was pressed
         if (option == 0 && correctPwGiven) {
@@ -413,7 +413,23 @@ public class HelperMethods {
             HelperMethods.showMessage("Incorrect password given", JOptionPane.ERROR_MESSAGE);
         }
 
-        return correctPwGiven;
+        return option == 0 && correctPwGiven;
+    }
+
+    /**
+     * Hashes a password the way the power user passwords in Constants are stored.
+     *
+     * @param password the password
+     * @return its SHA-256 hash in hexadecimal digits
+     */
+    public static String hashPassword(char[] password) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            digest.update(StandardCharsets.UTF_8.encode(CharBuffer.wrap(password)));
+            return HexFormat.of().formatHex(digest.digest());
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e); // every Java platform has SHA-256
+        }
     }
 
     /**
@@ -574,7 +590,7 @@ public class HelperMethods {
         } else if (object instanceof String) {
             return "String";
         } else if (object instanceof Short) {
-            return "String";
+            return "Short";
         } else {
             throw new IllegalArgumentException("Determining the value's class: " + object.getClass().toString() + 
             												" is not implemented yet.");

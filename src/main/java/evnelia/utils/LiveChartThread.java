@@ -18,7 +18,7 @@ import java.util.Arrays;
  */
 public class LiveChartThread extends Thread {
 
-    private boolean isRunning;
+    private volatile boolean isRunning;
     private volatile boolean paused = false;
     private final Object pauseLock;
 
@@ -72,7 +72,8 @@ public class LiveChartThread extends Thread {
                         + " " + Long.toString(GetSensorValues.getValueAsLong(sensor, Sensor.ValueID.device_address));
                 sensorNames[i] = name;
             } catch (CommunicationException | IllegalArgumentException ex) {
-                // ignore - already exception visualization in UI
+                // already exception visualization in UI; the name without the address
+                sensorNames[i] = HelperMethods.getSensorName(sensor);
             }
         }
     }
@@ -81,7 +82,10 @@ public class LiveChartThread extends Thread {
      * Stop the thread.
      */
     public void terminate() {
-        isRunning = false;
+        synchronized (pauseLock) {
+            isRunning = false;
+            pauseLock.notifyAll(); // Unblocks a paused thread so that it ends
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import evnelia.commlib.Sensor.ValueID;
 import evnelia.commlib.exceptions.CommunicationException;
 import evnelia.front_back_end_communication.GetSensorValues;
 
+import java.awt.EventQueue;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +26,7 @@ public class LogThread extends Thread {
     private File file;
     private final String initialFileName;
     private final String filePath;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private final int interval;
     private final JLabel temp;
     private final JLabel compSignal;
@@ -89,7 +90,9 @@ public class LogThread extends Thread {
             try {
                 String name = HelperMethods.getSensorName(sensor) + " " + GetSensorValues.getValueAsString(sensor, ValueID.serial_number);
                 sensorNames[i] = name;
-            } catch (CommunicationException ignored) {}
+            } catch (CommunicationException ignored) {
+                sensorNames[i] = HelperMethods.getSensorName(sensor);
+            }
         }
     }
 
@@ -191,7 +194,7 @@ public class LogThread extends Thread {
             Sensor sensor = sensors.get(i);
             if (samples[i * 2] == 0) {
                 samples[i * 2] = readValue(sensor, ValueID.irradiance);
-                samples[i * 2 + 1] = readValue(sensor, ValueID.temperature);
+                samples[i * 2 + 1] += readValue(sensor, ValueID.temperature);
             } else {
                 samples[i * 2] += readValue(sensor, ValueID.irradiance);
                 samples[i * 2 + 1] += readValue(sensor, ValueID.temperature);
@@ -257,11 +260,12 @@ public class LogThread extends Thread {
         int selected = UserInterfaceManager.getSelectedSensorBeingLogged();
 
         if (selected != -1) {
-            compSignal.setText(newRow[1 + selected * 2]);
-            temp.setText(newRow[2 + selected * 2]);
-
             SensorBeingLogged selectedSensor = (SensorBeingLogged) UserInterfaceManager.getSensorsBeingLogged().get(selected);
-            selectedSensorBeingLogged.setText("Sensor: " + selectedSensor.getName());
+            EventQueue.invokeLater(() -> {
+                compSignal.setText(newRow[1 + selected * 2]);
+                temp.setText(newRow[2 + selected * 2]);
+                selectedSensorBeingLogged.setText("Sensor: " + selectedSensor.getName());
+            });
         }
 
         threadSleep(determineRemainingDelay(startMillis));

@@ -36,7 +36,7 @@ public class NumberCheck {
      */
     public static boolean decimalWithE(String input) {
         if (Pattern.matches(".+[E].+", input)) {
-            String[] split = input.split("E");
+            String[] split = input.split("E", -1);
             if (split.length == 2) {
                 return (NumberUtils.isParsable(split[0]) && NumberUtils.isParsable(split[1]));
             }

@@ -18,6 +18,7 @@ import java.util.Map;
 public class UnknownSensor {
 
     private static Map<Sensor, String> unknownSensors = new HashMap<>();
+    private static int namesGiven = 0;
 
 
     /**
@@ -33,7 +34,7 @@ public class UnknownSensor {
 
     /**
      * Every unique unknown sensor (sensor object) gets a name starting with "UNK". For the same sensor the
-     *   same name will be returned, for other sensors a name based on the number of cached sensors.
+     *   same name will be returned, for other sensors a name based on the number of names given so far.
      *
      * @param sensor the sensor of which we need to get a name
      * @return a sensor name that remains the same for the same sensor object
@@ -44,7 +45,7 @@ public class UnknownSensor {
         if (unknownSensors.containsKey(sensor)) {
             return unknownSensors.get(sensor);
         } else {
-            String result = "UNK" + createNumberFromCurrentCount(unknownSensors.size() + 1);
+            String result = "UNK" + createNumberFromCurrentCount(++namesGiven);
             unknownSensors.put(sensor, result);
             return result;
         }

@@ -4,9 +4,9 @@ import evnelia.app.UserInterfaceManager;
 
 public class UpdateValuesThread extends Thread {
 
-    private boolean running;
+    private volatile boolean running;
     private final int delay = 1 * 1000;
-    private boolean updateRegisterValues;
+    private volatile boolean updateRegisterValues;
 
     public UpdateValuesThread() {
         this.setName("UpdateValuesThread");

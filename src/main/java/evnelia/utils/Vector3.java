@@ -181,7 +181,7 @@ public class Vector3 {
         double dp = dot(in1, in2);
         // cos(angle) = dot(a,b) / (norm(a) . norm(b))
         double cos_angle = dp / (norm(in1) * norm(in2));
-        return Angle.fromRadians(Math.acos(cos_angle));
+        return Angle.fromRadians(Math.acos(Math.max(-1, Math.min(1, cos_angle))));
     }
 
     /**

@@ -11,16 +11,20 @@ import evnelia.app.models.SensorEntrySmall;
 import evnelia.commlib.ConnectionManager;
 import evnelia.commlib.ModbusSensor;
 import evnelia.commlib.Sensor;
+import evnelia.commlib.SerialSettings;
 import evnelia.front_back_end_communication.Connections;
 import evnelia.front_back_end_communication.SensorOperations;
+import evnelia.utils.HelperMethods;
 
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -50,6 +54,10 @@ class ConnectedSensorsTest {
     @Test
     void connectManuallyShowsTheSensorAndRefusesAnEmptyAddress() throws Exception {
         ProgramUnderTest.ui();
+        SerialSettings even = new SerialSettings(19200, 8, SerialSettings.PARITY_EVEN, 1);
+        EventQueue.invokeAndWait(() -> SensorOperations.connectManuallyClicked(PORT, even, 1, false, null));
+        String refused = ProgramUnderTest.closeMessage();     // a pty takes no parity; the port is closed again
+        assertTrue(refused.contains("Failed to set serial settings"), refused);
         connectManually(1, null);
         SensorEntry se = ProgramUnderTest.awaitEntries(1).get(0);
         Thread.sleep(1500);     // the rows are refreshed each second
@@ -137,6 +145,7 @@ class ConnectedSensorsTest {
             small.get(i).getCheckBox().setSelected(true);    // the LIVE_CHART copies
         }
         TabLiveChart tab = ProgramUnderTest.find(ui.getContentPane(), TabLiveChart.class).get(0);
+        Set<Thread> charts = Thread.getAllStackTraces().keySet();     // the chart shown while none runs
         EventQueue.invokeAndWait(() -> ProgramUnderTest.findButton(tab, JButton.class, "Start Live Chart").doClick());
         try {
             assertTrue(tab.isLiveChartActive());
@@ -166,9 +175,33 @@ class ConnectedSensorsTest {
             int before = data.getSeries(0).getItemCount();
             Thread.sleep(4500);
             assertTrue(data.getSeries(0).getItemCount() > before);
+            EventQueue.invokeAndWait(pause::doClick);
+            ProgramUnderTest.await(() -> newChartThreads(charts).allMatch(t -> t.getState() == Thread.State.WAITING), "the chart pauses");
         } finally {
             EventQueue.invokeAndWait(tab::stopLiveChart);
         }
+        ProgramUnderTest.await(() -> newChartThreads(charts).count() == 0, "the paused chart's thread ends when cleared");
+    }
+
+    static Stream<Thread> newChartThreads(Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("LiveChartThread") && !before.contains(t));
+    }
+
+    @Test
+    void unknownSensorsKeepDistinctNames() throws Exception {
+        ProgramUnderTest.ui();
+        List<Sensor> sensors = new ArrayList<>();
+        for (int address = 31; address <= 33; address++) {
+            sensors.add(ProgramUnderTest.addVirtualSensor(address).getSensor());
+        }
+        List<String> names = new ArrayList<>();
+        for (Sensor sensor : sensors.subList(0, 2)) {
+            sensor.type = "";       // as an empty sensor_type written in the Registers window
+            names.add(HelperMethods.getSensorName(sensor));
+        }
+        EventQueue.invokeAndWait(() -> UserInterfaceManager.removeSensor(0));
+        sensors.get(2).type = "";
+        assertFalse(HelperMethods.getSensorName(sensors.get(2)).equals(names.get(1)), names.toString());
     }
 
     @Test

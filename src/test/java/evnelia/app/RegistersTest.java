@@ -17,6 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -70,6 +71,20 @@ class RegistersTest {
         throw new AssertionError(regId + " not in " + shownRegisters(panel));
     }
 
+    /** Whether this process holds the file open. */
+    static boolean isOpen(File file) {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(file.toPath())) {
+                    return true;
+                }
+            } catch (java.io.IOException closedMeanwhile) {
+                // not open any more
+            }
+        }
+        return false;
+    }
+
     static void click(Component c) {
         EventQueue.invokeLater(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false)));
     }
@@ -80,15 +95,24 @@ class RegistersTest {
         SensorEntry sr20 = SensorDetailsTest.connectAndSelect(2);
         SensorEntry sr30 = SensorDetailsTest.connectAndSelect(1);
         ModbusConnection mbc = evnelia.commlib.ConnectionManager.getConnection((evnelia.commlib.ModbusSensor) sr30.getSensor());
-        PasswordCache.setCorrectPasswordGiven(true);
-        for (int i = 0; i < ui.getJMenuBar().getMenuCount(); i++) {
-            JMenu menu = ui.getJMenuBar().getMenu(i);
-            for (Component item : menu.getMenuComponents()) {
-                if (item instanceof JMenuItem && "Registers".equals(((JMenuItem) item).getText())) {
-                    EventQueue.invokeAndWait(((JMenuItem) item)::doClick);
+        assertEquals(List.of(0x1005L, 3L), mbc.bus.readRegisterRange(mbc.devAddress, 61,
+                new ModbusBus.DataType[]{ModbusBus.DataType.U16, ModbusBus.DataType.U16}));
+        Runnable openRegisters = () -> {
+            for (int i = 0; i < ui.getJMenuBar().getMenuCount(); i++) {
+                JMenu menu = ui.getJMenuBar().getMenu(i);
+                for (Component item : menu.getMenuComponents()) {
+                    if (item instanceof JMenuItem && "Registers".equals(((JMenuItem) item).getText())) {
+                        ((JMenuItem) item).doClick();
+                    }
                 }
             }
-        }
+        };
+        EventQueue.invokeLater(openRegisters);
+        ProgramUnderTest.answer("Cancel");      // the password question
+        Thread.sleep(1000);
+        assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof RegisterPanel && w.isShowing()));
+        PasswordCache.setCorrectPasswordGiven(true);
+        EventQueue.invokeAndWait(openRegisters);
         RegisterPanel panel = ProgramUnderTest.awaitWindow(RegisterPanel.class);
         @SuppressWarnings("unchecked")
         JComboBox<String> sensors = ProgramUnderTest.find(panel.getContentPane(), JComboBox.class).get(0);
@@ -162,6 +186,7 @@ class RegistersTest {
             });
             ProgramUnderTest.closeMessage();
             assertEquals(1000L, mbc.bus.readRegister(mbc.devAddress, 9, ModbusBus.DataType.U16));
+            ProgramUnderTest.await(() -> !isOpen(dump), "the dump is closed after the upload");
         } finally {
             mbc.bus.writeRegister(mbc.devAddress, 9, ModbusBus.DataType.U16, 100L);
             EventQueue.invokeAndWait(panel::dispose);

@@ -4,6 +4,7 @@ import static evnelia.app.ProgramUnderTest.PORT;
 import static evnelia.app.ProgramUnderTest.SS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import evnelia.app.models.SensorEntry;
@@ -11,7 +12,9 @@ import evnelia.commlib.ADCSensor;
 import evnelia.commlib.ConnectionManager;
 import evnelia.commlib.ModbusConnection;
 import evnelia.commlib.ModbusSensor;
+import evnelia.commlib.Sensor;
 import evnelia.commlib.SerialSettings;
+import evnelia.commlib.exceptions.CommunicationException;
 import evnelia.front_back_end_communication.SensorOperations;
 import evnelia.front_back_end_communication.SetSensorValues;
 
@@ -27,6 +30,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -121,6 +125,9 @@ class SensorDetailsTest {
             mbc.bus.writeCoil(mbc.devAddress, 1, false);
             mbc.bus.writeCoil(mbc.devAddress, 3, false);
         }
+        ProgramUnderTest.removeAllSensors();
+        assertThrows(CommunicationException.class, () -> sensor.setValue(Sensor.ValueID.heater_status, true));
+        assertThrows(CommunicationException.class, () -> sensor.setValue(Sensor.ValueID.sensitivity, 7.5f));
     }
 
     /** Runs SetSensorValues.updateSettings as the panel's Change button does, answering its questions. */
@@ -161,6 +168,29 @@ class SensorDetailsTest {
             updateSettings(SS, "1", sensor, "Yes", null, "Yes");
         }
         assertEquals(1, ConnectionManager.getConnection(sensor).devAddress);
+    }
+
+    @Test
+    void virtualSensorTakesANewAddressInTheSettingsPanelOnlyWhenConfirmed() throws Exception {
+        ProgramUnderTest.ui();
+        SensorEntry se = ProgramUnderTest.addVirtualSensor(8);
+        EventQueue.invokeAndWait(se::select);
+        EventQueue.invokeAndWait(ProgramUnderTest.findButton(detailsTab(), JButton.class, "Change serial communication settings")::doClick);
+        UpdateSerialSettingsPanel panel = ProgramUnderTest.awaitWindow(UpdateSerialSettingsPanel.class);
+        JButton change = ProgramUnderTest.find(panel.getContentPane(), JButton.class).stream()
+                .filter(b -> b.isShowing() && b.getText().equals("Change settings")).findFirst().orElseThrow();
+        EventQueue.invokeAndWait(() -> ProgramUnderTest.find(panel.getContentPane(), JTextField.class).get(0).setText("9"));
+        EventQueue.invokeLater(change::doClick);
+        ProgramUnderTest.answer("No");
+        ProgramUnderTest.await(change::isEnabled, "the update ends");
+        assertTrue(panel.isDisplayable(), "a declined change keeps the panel open");
+        assertEquals(8L, se.getSensor().getValue(Sensor.ValueID.device_address).asLong());
+
+        EventQueue.invokeLater(change::doClick);
+        ProgramUnderTest.answer("Yes");
+        assertEquals("Modbus ID succesfully updated.", ProgramUnderTest.closeMessage());
+        assertEquals(9L, se.getSensor().getValue(Sensor.ValueID.device_address).asLong());
+        ProgramUnderTest.await(() -> !panel.isDisplayable(), "the panel closes");
     }
 
     @Test

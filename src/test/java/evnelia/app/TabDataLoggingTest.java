@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import evnelia.app.models.SensorEntrySmall;
+import evnelia.commlib.Sensor.ValueID;
+import evnelia.commlib.VirtualbusSensor;
 
 import java.awt.EventQueue;
 import java.io.File;
@@ -37,7 +39,7 @@ class TabDataLoggingTest {
     void logsTwoSensorsToXlsxAndCsvUntilStopped() throws Exception {
         UserInterface ui = ProgramUnderTest.ui();
         ProgramUnderTest.addVirtualSensor(11);
-        ProgramUnderTest.addVirtualSensor(12);
+        ((VirtualbusSensor) ProgramUnderTest.addVirtualSensor(12).getSensor()).writevirtualValue(ValueID.irradiance, 0f);    // in the dark
         ArrayList<SensorEntrySmall> small = UserInterfaceManager.getSensorEntriesSmall();
         for (int i = 1; i < small.size(); i += 2) {
             small.get(i).getCheckBox().setSelected(true);    // the DATA_LOGGING copies
@@ -73,6 +75,7 @@ class TabDataLoggingTest {
                 for (String[] row : values) {
                     assertEquals(5, row.length);
                     assertEquals(0.89, Double.parseDouble(row[1]), 0.01);
+                    assertEquals(0.0, Double.parseDouble(row[3]), 0.01);
                     assertEquals(24.75, Double.parseDouble(row[4]), 0.01);
                 }
             }

@@ -26,4 +26,14 @@ class ModbusRTUProtocolTest {
         assertThrows(ProtocolException.class, () -> protocol.decodeReadRegisters(7, reply));
         assertThrows(ProtocolException.class, () -> protocol.decodeReadRegisters(7, Arrays.copyOf(reply, 2)));
     }
+
+    @Test
+    void replyOf64RegistersIsAccepted() throws Exception {
+        byte[] reply = new byte[3 + 128 + 2];
+        reply[0] = 7;
+        reply[1] = 4;
+        reply[2] = (byte) 128;      // the byte count is unsigned
+        protocol.appendChecksum(reply);
+        assertArrayEquals(new byte[128], protocol.decodeReadRegisters(7, reply));
+    }
 }

@@ -13,6 +13,7 @@ import evnelia.commlib.VirtualbusSensor;
 import evnelia.commlib.exceptions.CommunicationException;
 import evnelia.common.Utils;
 import evnelia.utils.Constants;
+import evnelia.utils.HelperMethods;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -256,7 +257,7 @@ public class SensorEntry extends JPanel{
             if (powerPwd == null) //cancel operation when cancel pressed on the dialog box
                 return false;
             
-            if (!validPwds.contains(powerPwd)){
+            if (!validPwds.contains(HelperMethods.hashPassword(powerPwd.toCharArray()))){
                 JOptionPane.showMessageDialog(null, "Invalid power mode password supplied", "Invalid password",JOptionPane.WARNING_MESSAGE);
                 return false;
             }
