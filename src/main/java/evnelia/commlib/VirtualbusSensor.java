@@ -51,7 +51,7 @@ public class VirtualbusSensor extends ModbusSensor {
 	public VirtualbusSensor(HwInterface hwi) {
 		super("SR30-D1", hwi);
 		addOfflineValueDefs();
-		writevirtualValues();
+		writeVirtualValues();
 		
 	}
 
@@ -90,7 +90,7 @@ public class VirtualbusSensor extends ModbusSensor {
 		addOfflineValueDef(ValueID.self_check_thermopile, "self check thermopile", "activate", "coil/self_check_thermopile");
 
 	}
-	public void writevirtualValue(ValueID id, Object value) {
+	public void writeVirtualValue(ValueID id, Object value) {
 		try {
 			setValue(id, value);
 		} catch (CommunicationException e) {
@@ -100,33 +100,33 @@ public class VirtualbusSensor extends ModbusSensor {
 		}
 	}
 
-	private void writevirtualValues() {
+	private void writeVirtualValues() {
 
-		writevirtualValue(ValueID.calibration_date, virtualCalibrationDate);
-		writevirtualValue(ValueID.calibration_history, virtualCalibrationHistory);
-		writevirtualValue(ValueID.sensitivity, virtualSensitivity);
-		writevirtualValue(ValueID.calibration_sensitivity_history, virtualCalibrationSensitivityHistory);
-		writevirtualValue(ValueID.fan_speed, virtualFanSpeedRPM);
-		writevirtualValue(ValueID.fan_status, virtualFanStatus);
-		writevirtualValue(ValueID.fan_current, virtualFanCurrent);
-		writevirtualValue(ValueID.firmware_version, virtualFirmwareVersion);
-		writevirtualValue(ValueID.hardware_version, virtualHardwareVersion);
-		writevirtualValue(ValueID.heater_current, virtualHeaterCurrent);
-		writevirtualValue(ValueID.heater_status, virtualHeaterStatus);
-		writevirtualValue(ValueID.internal_humidity, virtualInternalHumidity);
-		writevirtualValue(ValueID.internal_humidity_temperature, virtualInternalHumidityTemp);
-		writevirtualValue(ValueID.irradiance, virtualIrradiance);
-		writevirtualValue(ValueID.pressure, virtualPressure);
-		writevirtualValue(ValueID.sensor_resistance, virtualSensorResistance);
-		writevirtualValue(ValueID.serial_number, virtualSerialNumber);
-		writevirtualValue(ValueID.serial_settings, virtualSs);
-		writevirtualValue(ValueID.temperature, virtualTemperature);
-		writevirtualValue(ValueID.tilt_wrt_z_axis, virtualZTilt);
-		writevirtualValue(ValueID.type, virtualType);
-		writevirtualValue(ValueID.acceleration_vector, virtualAccelerationVector);
-		writevirtualValue(ValueID.temperature_polynome_coefficients, virtualTemperaturePolynomeCoefficients);
+		writeVirtualValue(ValueID.calibration_date, virtualCalibrationDate);
+		writeVirtualValue(ValueID.calibration_history, virtualCalibrationHistory);
+		writeVirtualValue(ValueID.sensitivity, virtualSensitivity);
+		writeVirtualValue(ValueID.calibration_sensitivity_history, virtualCalibrationSensitivityHistory);
+		writeVirtualValue(ValueID.fan_speed, virtualFanSpeedRPM);
+		writeVirtualValue(ValueID.fan_status, virtualFanStatus);
+		writeVirtualValue(ValueID.fan_current, virtualFanCurrent);
+		writeVirtualValue(ValueID.firmware_version, virtualFirmwareVersion);
+		writeVirtualValue(ValueID.hardware_version, virtualHardwareVersion);
+		writeVirtualValue(ValueID.heater_current, virtualHeaterCurrent);
+		writeVirtualValue(ValueID.heater_status, virtualHeaterStatus);
+		writeVirtualValue(ValueID.internal_humidity, virtualInternalHumidity);
+		writeVirtualValue(ValueID.internal_humidity_temperature, virtualInternalHumidityTemp);
+		writeVirtualValue(ValueID.irradiance, virtualIrradiance);
+		writeVirtualValue(ValueID.pressure, virtualPressure);
+		writeVirtualValue(ValueID.sensor_resistance, virtualSensorResistance);
+		writeVirtualValue(ValueID.serial_number, virtualSerialNumber);
+		writeVirtualValue(ValueID.serial_settings, virtualSs);
+		writeVirtualValue(ValueID.temperature, virtualTemperature);
+		writeVirtualValue(ValueID.tilt_wrt_z_axis, virtualZTilt);
+		writeVirtualValue(ValueID.type, virtualType);
+		writeVirtualValue(ValueID.acceleration_vector, virtualAccelerationVector);
+		writeVirtualValue(ValueID.temperature_polynome_coefficients, virtualTemperaturePolynomeCoefficients);
 		
-		writevirtualValue(ValueID.configuration_flags, virtualConfigurationFlags);
+		writeVirtualValue(ValueID.configuration_flags, virtualConfigurationFlags);
 
 	} 
 

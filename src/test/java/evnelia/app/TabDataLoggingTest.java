@@ -39,7 +39,7 @@ class TabDataLoggingTest {
     void logsTwoSensorsToXlsxAndCsvUntilStopped() throws Exception {
         UserInterface ui = ProgramUnderTest.ui();
         ProgramUnderTest.addVirtualSensor(11);
-        ((VirtualbusSensor) ProgramUnderTest.addVirtualSensor(12).getSensor()).writevirtualValue(ValueID.irradiance, 0f);    // in the dark
+        ((VirtualbusSensor) ProgramUnderTest.addVirtualSensor(12).getSensor()).writeVirtualValue(ValueID.irradiance, 0f);    // in the dark
         ArrayList<SensorEntrySmall> small = UserInterfaceManager.getSensorEntriesSmall();
         for (int i = 1; i < small.size(); i += 2) {
             small.get(i).getCheckBox().setSelected(true);    // the DATA_LOGGING copies
