@@ -60,7 +60,7 @@ public abstract class ADCSensor extends ModbusSensor {
 
         addValueReadDef(ValueID.sensor_resistance, "sensor resistance",
                 "Ω", "reg/resistor_value",
-                paramVals -> (long) (Long) paramVals[0] * 0.1f);
+                paramVals -> (Long) paramVals[0] * 0.1f);
 
         addValueReadDef(ValueID.calibration_date, "calibration date",
                 "yyyy-mm-dd",
@@ -152,8 +152,8 @@ public abstract class ADCSensor extends ModbusSensor {
                 new String[]{"reg/temperature_compensated_signal",
                         "reg/scaling_factor_signal"},
                 paramVals -> {
-                    float signal = (long) (Long) paramVals[0];
-                    float factor = (long) (Long) paramVals[1];
+                    float signal = (Long) paramVals[0];
+                    float factor = (Long) paramVals[1];
                     return signal / factor;
                 });
         addValueReadDef(ValueID.temperature, "temperature",
@@ -161,8 +161,8 @@ public abstract class ADCSensor extends ModbusSensor {
                 new String[]{"reg/sensor_temperature",
                         "reg/scaling_factor_temperature"},
                 paramVals -> {
-                    float signal = (long) (Long) paramVals[0];
-                    float factor = (long) (Long) paramVals[1];
+                    float signal = (Long) paramVals[0];
+                    float factor = (Long) paramVals[1];
                     return signal / factor;
                 });
         addValueReadDef(ValueID.temperature_polynome_coefficients,
@@ -190,17 +190,17 @@ public abstract class ADCSensor extends ModbusSensor {
     protected void addHumidityValueDefs() {
         addValueReadDef(ValueID.internal_humidity, "internal humidity",
                 "%", "reg/humidity",
-                paramVals -> (long) (Long) paramVals[0] * 0.01f);
+                paramVals -> (Long) paramVals[0] * 0.01f);
         addValueReadDef(ValueID.internal_humidity_temperature,
                 "internal humidity temperature",
                 "°C", "reg/humidity_temperature",
-                paramVals -> (long) (Long) paramVals[0] * 0.01f);
+                paramVals -> (Long) paramVals[0] * 0.01f);
     }
 
     protected void addPressureValueDefs() {
         addValueReadDef(ValueID.pressure, "pressure",
                 "mbar", "reg/pressure",
-                paramVals -> (long) (Long) paramVals[0] / 32.0f);
+                paramVals -> (Long) paramVals[0] / 32.0f);
     }
     
     protected void addHeaterValueDefs() {
@@ -231,7 +231,7 @@ public abstract class ADCSensor extends ModbusSensor {
                 });
         addValueReadDef(ValueID.tilt_wrt_z_axis, "tilt angle w.r.t. z-axis",
                 "°", "reg/tilt_Z",
-                paramVals -> Angle.fromDegrees((long) (Long) paramVals[0] * 0.01));
+                paramVals -> Angle.fromDegrees((Long) paramVals[0] * 0.01));
     }
 
     protected void addAnalogOutputValueDefs(Object range,

@@ -165,11 +165,7 @@ public class VirtualConnectionManager {
         ModbusConnection mbc = getConnection(hwi);
 
         if (mbc != null) {
-            Bus bus = mbc.bus;
-            Port busPort = bus.port;
-            String busName = busPort.portName;
-
-            return isAddressConnected(busName, mbc.devAddress);
+            return isAddressConnected(mbc.bus.getName(), mbc.devAddress);
         }
 
         return false;
@@ -198,7 +194,7 @@ public class VirtualConnectionManager {
      */
     public static void disconnectVirtualbusSensor (VirtualbusSensor s) {
         s.fireEvent(Sensor.SensorEvent.DISCONNECTED);
-        virtualbusConnections.remove((ModbusHwInterface) s.hwInterface);
+        virtualbusConnections.remove(s.hwInterface);
     }
 
     /**
