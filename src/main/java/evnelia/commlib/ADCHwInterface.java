@@ -370,7 +370,7 @@ public class ADCHwInterface extends ModbusHwInterface {
             workingMode = (Long) readRegister("working_mode", 0);
         }
         catch(ModbusBusException e){
-            if(e.exceptionCode == 2){
+            if(e.exceptionCode == ModbusProtocol.ExceptionCodes.ILLEGAL_DATA_ADDRESS){
                 // exception code 2 is reported as working mode 1
                 workingMode = 1L;
             }

@@ -2,6 +2,7 @@ package evnelia.commlib;
 
 import evnelia.app.UserInterfaceManager;
 import evnelia.commlib.exceptions.PortException;
+import evnelia.utils.Constants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,11 +34,11 @@ public class COMPort extends Port {
     private SerialPort serialPort;
     private InputStream inputStream;
     private OutputStream outputStream;
-    private byte[] readBuffer = new byte[128];
+    private byte[] readBuffer = new byte[Constants.COMPORT_READ_BUFFER_SIZE];
 
     public final int connectionTimeout;
-    public int readTimeout = 1000;
-    public int pollingInterval = 4;
+    public int readTimeout = Constants.COMPORT_READ_TIMEOUT_DEFAULT;
+    public int pollingInterval = Constants.COMPORT_POLLING_INTERVAL;
     protected boolean connected = false;
 
     /**
@@ -58,7 +59,7 @@ public class COMPort extends Port {
             throw new IllegalArgumentException("No such port: " + portName);
         }
 
-        connectionTimeout = 2000;
+        connectionTimeout = Constants.COMPORT_CONNECTION_TIMEOUT;
 
         this.appName = appName;
         this.portIdentifier = cpi;
@@ -97,13 +98,13 @@ public class COMPort extends Port {
 
         int parity;
         switch (serialSettings.parity) {
-        case 0:
+        case SerialSettings.PARITY_NONE:
             parity = SerialPort.PARITY_NONE;
             break;
-        case 1:
+        case SerialSettings.PARITY_ODD:
             parity = SerialPort.PARITY_ODD;
             break;
-        case 2:
+        case SerialSettings.PARITY_EVEN:
             parity = SerialPort.PARITY_EVEN;
             break;
         default:
@@ -112,11 +113,11 @@ public class COMPort extends Port {
 
         int stopBits;
         switch (serialSettings.stopBits) {
-        case 1:
-            stopBits = 1;
+        case SerialSettings.ONE_STOP_BIT:
+            stopBits = SerialPort.STOPBITS_1;
             break;
-        case 2:
-            stopBits = 2;
+        case SerialSettings.TWO_STOP_BITS:
+            stopBits = SerialPort.STOPBITS_2;
             break;
         default:
             throw new IllegalArgumentException("Illegal stop bits setting: " + serialSettings.stopBits);

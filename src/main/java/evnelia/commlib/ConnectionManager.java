@@ -4,6 +4,8 @@ import evnelia.app.UserInterfaceManager;
 import evnelia.commlib.exceptions.CommunicationException;
 import evnelia.commlib.exceptions.SensorNotAcceptedException;
 import evnelia.front_back_end_communication.SetSensorValues;
+import evnelia.utils.Constants;
+import evnelia.utils.RegisterConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +28,7 @@ public class ConnectionManager {
     private static Map<ModbusHwInterface, ModbusConnection> modbusConnections = new HashMap<>(16);
     private static Map<String, ModbusBus> modbusBuses = new HashMap<>(8);
     private static String appName = "Evnelia Sensor Manager";
-    public static int searchReadTimeout = 200;
+    public static int searchReadTimeout = Constants.SEARCH_READ_TIMEOUT;
 
     /**
      * This interface allows to implement callbacks to decide whether a sensor
@@ -53,7 +55,7 @@ public class ConnectionManager {
         // Port is open already
         COMPort cp = (COMPort) bus.port;
         SerialSettings portSS = cp.getSerialSettings();
-        int ssID = (int) ((long) bus.readRegister(da, 1, ModbusBus.DataType.U16));
+        int ssID = (int) ((long) bus.readRegister(da, RegisterConstants.HF_SERIAL_SETTINGS_REGISTER, ModbusBus.DataType.U16));
         try {
             SerialSettings sensorSS = ADCHwInterface.SerialSettingsConverter.toSerialSettings(ssID);
             return portSS.equals(sensorSS);
@@ -70,7 +72,7 @@ public class ConnectionManager {
         // Port is open already
         COMPort cp = (COMPort) bus.port;
         SerialSettings portSS = cp.getSerialSettings();
-        int ssID = (int) ((long) bus.readRegister(da, 0x1001, ModbusBus.DataType.U16));
+        int ssID = (int) ((long) bus.readRegister(da, RegisterConstants.HF_SERIAL_SETTINGS_REGISTER + RegisterConstants.HF_ADC_PV_OFFSET, ModbusBus.DataType.U16));
         try {
             SerialSettings sensorSS = ADCHwInterface.SerialSettingsConverter.toSerialSettings(ssID);
             return portSS.equals(sensorSS);
@@ -103,13 +105,13 @@ public class ConnectionManager {
         String sensorType = null;
 
         if (SensorFactory.isADCSensorType(suspectedType)) {
-            sensorType = getSensorType(busName, da, 0x20);
+            sensorType = getSensorType(busName, da, RegisterConstants.HF_TYPE_REGISTER);
         } else if (SensorFactory.isADCPVSensorType(suspectedType)) {
-            sensorType = getSensorType(busName, da, 0x1020);
+            sensorType = getSensorType(busName, da, RegisterConstants.HF_TYPE_REGISTER + RegisterConstants.HF_ADC_PV_OFFSET);
         } else if (UserInterfaceManager.showAllSupportedSensors && SensorFactory.isNonEvneliaSensorType(suspectedType)) {
-            sensorType = getSensorType(busName, da, 0x1020);
+            sensorType = getSensorType(busName, da, RegisterConstants.HF_TYPE_REGISTER + RegisterConstants.HF_ADC_PV_OFFSET);
         } else if (UserInterfaceManager.showAllSupportedSensors && SensorFactory.isOEMSensorType(suspectedType)) {
-            sensorType = getSensorType(busName, da, 0x20);
+            sensorType = getSensorType(busName, da, RegisterConstants.HF_TYPE_REGISTER);
         }
 
         return sensorType;
@@ -150,7 +152,7 @@ public class ConnectionManager {
         ModbusSensor s;
 
         if (asType == null) {
-            asType = getSensorType(busName, da, 0x20);
+            asType = getSensorType(busName, da, RegisterConstants.HF_TYPE_REGISTER);
         }
 
         if (acceptCallback != null && !acceptCallback.shouldAccept(bus, da)) {
@@ -207,7 +209,7 @@ public class ConnectionManager {
         }
 
         s.fireEvent(Sensor.SensorEvent.DISCONNECTED);
-        modbusConnections.remove((ModbusHwInterface) s.hwInterface);
+        modbusConnections.remove(s.hwInterface);
     }
 
     /**
@@ -260,14 +262,14 @@ public class ConnectionManager {
     public static boolean isSensorAlive(Sensor s) throws CommunicationException {
         synchronized (s) {
             ModbusConnection mbc = getConnection((ModbusSensor) s);
-            return mbc.bus.probeDevAddress(mbc.devAddress, 0);
+            return mbc.bus.probeDevAddress(mbc.devAddress, RegisterConstants.GENERAL_PROBE_REGISTER);
         }
     }
 
     public static boolean isAddressPresent(String busName, int da) throws CommunicationException {
 
         ModbusBus bus = getModbusBus(busName);
-        return bus.probeDevAddress(da, 0);
+        return bus.probeDevAddress(da, RegisterConstants.GENERAL_PROBE_REGISTER);
     }
 
     public static boolean isAddressConnected(String busName, int da) throws CommunicationException {

@@ -69,7 +69,7 @@ public abstract class ModbusHwInterface extends HwInterface {
 		/**
 		 * Cache level of the register
 		 */
-		public int cacheLevel = 2; 
+		public int cacheLevel = DEFAULT_CL; 
 		
 		/**
 		 * Write mode of the register
@@ -142,7 +142,7 @@ public abstract class ModbusHwInterface extends HwInterface {
 		/**
 		 * Cache level of the coil
 		 */
-		public int cacheLevel = 2; 
+		public int cacheLevel = DEFAULT_CL; 
 		
 		/**
 		 * Creates a new CoilDefinition with the specified values
@@ -304,7 +304,7 @@ public abstract class ModbusHwInterface extends HwInterface {
 				ModbusBus  bus = mbc.bus;
 				Object regVal = bus.readRegister(mbc.devAddress, rd.regAddress, rd.type);
 				// registers defined with cache level 3 are never cached
-				if (rd.cacheLevel != 3 ) {
+				if (rd.cacheLevel != NEVER_CL) {
 					registerCache.put(regId,  regVal);
 				}
 				return regVal;
@@ -356,7 +356,7 @@ public abstract class ModbusHwInterface extends HwInterface {
 			}
 			Object coilVal = mbc.bus.readCoil(mbc.devAddress, cd.coilAddress);
 			// coils defined with cache level 3 are never cached
-			if (cd.cacheLevel != 3) {
+			if (cd.cacheLevel != NEVER_CL) {
 				coilCache.put(coilId, coilVal);
 			}
 			return coilVal;			

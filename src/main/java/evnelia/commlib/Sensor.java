@@ -70,9 +70,9 @@ public abstract class Sensor {
                 case fan_status:
                 case fan_current:
                 case fan_speed:
-                    return 0;
+                    return HwInterface.MEASURE_CL;
             }
-            return 2;
+            return HwInterface.DEFAULT_CL;
         }
     }
 
@@ -173,7 +173,7 @@ public abstract class Sensor {
     public abstract Value getValue(ValueID id, int cacheLevel) throws CommunicationException;
     public abstract String getValueUnits(ValueID id);
     public Value getValue(ValueID id, boolean forceRead) throws CommunicationException {
-        int cl = forceRead?0:ValueID.getCacheLevel(id);
+        int cl = forceRead?HwInterface.MEASURE_CL:ValueID.getCacheLevel(id);
         return getValue(id,cl);
     }
     public Value getValue(ValueID id) throws CommunicationException {
