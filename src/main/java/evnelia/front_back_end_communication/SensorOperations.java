@@ -224,7 +224,7 @@ public class SensorOperations {
     /**
      * Swingworker for manually connecting the set sensor.
      */
-    public static void connectManuallyClicked(String COMPort, SerialSettings ss, int modbusAddress,
+    public static void connectManuallyClicked(String portName, SerialSettings ss, int modbusAddress,
                                               boolean virtualSensor, String asType) {
         // Separate thread are required for GUI updates.
         WaitPanel waitPanel = new WaitPanel(UserInterfaceManager.getUI(), "Connecting sensor...",
@@ -235,14 +235,14 @@ public class SensorOperations {
             @Override
             protected Boolean doInBackground() {
                 try {
-                    ConnectionManager.openModbusBus(COMPort, ss);// open the basic Modbus on that port
+                    ConnectionManager.openModbusBus(portName, ss);// open the basic Modbus on that port
 
                     // find sensor with optional parameters and connect it
-                    findSensor(COMPort, ss, modbusAddress, virtualSensor, true, asType);
+                    findSensor(portName, ss, modbusAddress, virtualSensor, true, asType);
 
                 } catch (CommunicationException e) {
                     HelperMethods.showMessage(
-                            "Could not set up Modbus on port " + COMPort + ":\n\n" + e.getMessage(),
+                            "Could not set up Modbus on port " + portName + ":\n\n" + e.getMessage(),
                             JOptionPane.INFORMATION_MESSAGE);
                     HelperMethods.print("Communication exception: " + e.getLocalizedMessage(), UserInterfaceManager.sensorOperationsVerbose);
                 } finally { //regardless of whether an error occured, the connections should be cleaned up
@@ -264,7 +264,7 @@ public class SensorOperations {
     /**
      * Performs everything needed to find all sensors for the given settings
      */
-    public static void scanForSensorsClicked(String COMPort, List<SerialSettings> serialSettings, int startID,
+    public static void scanForSensorsClicked(String portName, List<SerialSettings> serialSettings, int startID,
                                              int stopID, boolean stopAfterFirst, String asType,
                                              final UserInterface.SensorSearchCompletedListener completedListener) {
         CancelControl cancelControl = new CancelControl(); // this controlbutton allows to be canceled by user
@@ -282,17 +282,17 @@ public class SensorOperations {
         wp.setProgressBarVisible(true);
 
         // create the SwingWorker that will scan for sensors
-        SwingWorker worker = createWorkerForFindSensors(COMPort, serialSettings, startID, stopID, stopAfterFirst, completedListener, cancelControl, wp, asType);
+        SwingWorker worker = createWorkerForFindSensors(portName, serialSettings, startID, stopID, stopAfterFirst, completedListener, cancelControl, wp, asType);
         worker.execute();
     }
 
     /**
      * Creates the Swingworker for the find sensors process.
      */
-    private static SwingWorker createWorkerForFindSensors(String COMPort, List<SerialSettings> serialSettings, int startID,
+    private static SwingWorker createWorkerForFindSensors(String portName, List<SerialSettings> serialSettings, int startID,
                                                           int stopID, boolean stopAfterFirst, final UserInterface.SensorSearchCompletedListener completedListener,
                                                           CancelControl cancelControl, WaitPanel wp, String asType) {
-        List<ModbusConnection> currentBusConnections = ConnectionManager.listConnectionsOnBus(COMPort);
+        List<ModbusConnection> currentBusConnections = ConnectionManager.listConnectionsOnBus(portName);
 
         List<Integer> addressesToSkip = currentBusConnections.stream()
                 .map(mbc -> mbc.devAddress)
@@ -305,7 +305,7 @@ public class SensorOperations {
         int[] totalPerLoop = {serialSettings.size(), deviceAddressRange.length};
 
         return new SwingWorkerForFindSensors(deviceAddressRange, wp, totalPerLoop,
-                COMPort, serialSettings, asType, cancelControl, completedListener, stopAfterFirst);
+                portName, serialSettings, asType, cancelControl, completedListener, stopAfterFirst);
     }
 
     /**
@@ -313,13 +313,13 @@ public class SensorOperations {
      *
      * @return true if the sensor was found and successfully connected for the given settings
      */
-    public static boolean findSensor(String COMPort, SerialSettings ss, int modbusAddress, boolean virtualSensor,
+    public static boolean findSensor(String portName, SerialSettings ss, int modbusAddress, boolean virtualSensor,
                                      boolean connectManually, String asType) {
         if (virtualSensor) {
             List<SerialSettings> serialSettings = Arrays.asList(ss);
-            return connectVirtualbusSensor(COMPort, serialSettings, modbusAddress);
+            return connectVirtualbusSensor(portName, serialSettings, modbusAddress);
         } else {
-            return connectModbusSensor(COMPort, modbusAddress, connectManually, asType);
+            return connectModbusSensor(portName, modbusAddress, connectManually, asType);
         }
     }
 
@@ -329,9 +329,9 @@ public class SensorOperations {
      *
      * @return true if the sensor was found and successfully connected for the given settings
      */
-    private static boolean connectModbusSensor(String COMPort, int modbusAddress, boolean connectManually, String asType) {
+    private static boolean connectModbusSensor(String portName, int modbusAddress, boolean connectManually, String asType) {
         try {
-            if (!ConnectionManager.isAddressPresent(COMPort, modbusAddress)) {
+            if (!ConnectionManager.isAddressPresent(portName, modbusAddress)) {
                 HelperMethods.showMessage("Sensor not found",
                         "The sensor you were looking for was not found.\n" +
                                 "If certain communication settings are unknown, it is advised\n" +
@@ -340,30 +340,30 @@ public class SensorOperations {
                 return false;
             }
 
-            if (ConnectionManager.isAddressConnected(COMPort, modbusAddress)) {
+            if (ConnectionManager.isAddressConnected(portName, modbusAddress)) {
                 HelperMethods
-                        .showMessage("Sensor with device address " + modbusAddress + " on " + COMPort
+                        .showMessage("Sensor with device address " + modbusAddress + " on " + portName
                                         + " is already connected.",
                                 JOptionPane.INFORMATION_MESSAGE, connectManually);
                 return false;
             }
 
             String connectAsType = asType == null ?
-                    getCorrectSensorType(COMPort, modbusAddress) : asType;
+                    getCorrectSensorType(portName, modbusAddress) : asType;
 
             if (connectManually && ConnectionManager.canDetermineSensorType(connectAsType)) {
-                connectAsType = checkSensorType(connectAsType, COMPort, modbusAddress);
+                connectAsType = checkSensorType(connectAsType, portName, modbusAddress);
             }
 
             if (connectAsType == null) {
                 return false;
             }
 
-            return addSensorToUI(COMPort, modbusAddress, connectManually, connectAsType);
+            return addSensorToUI(portName, modbusAddress, connectManually, connectAsType);
 
         } catch (CommunicationException e) {
             HelperMethods.showMessage(
-                    "An error occured when looking for the address " + modbusAddress + " on COM port " + COMPort
+                    "An error occured when looking for the address " + modbusAddress + " on COM port " + portName
                             + ":\n" + e.getMessage() + "\n\nThis could occur because of a mismatch in trying to connect a PV-type\n"
                             + "sensor as a non-PV-type sensor, or the other way around.",
                     JOptionPane.INFORMATION_MESSAGE, connectManually);
@@ -376,16 +376,16 @@ public class SensorOperations {
      *
      * @return true if successful, false if not.
      */
-    private static boolean addSensorToUI(String COMPort, int modbusAddress, boolean connectManually, String asType) {
+    private static boolean addSensorToUI(String portName, int modbusAddress, boolean connectManually, String asType) {
         try {
             try { // first try assuming non-PV sensor
-                return addSensorToUI(COMPort, modbusAddress, connectManually, asType, ConnectionManager.CHECK_SERIAL_SETTINGS_ADC);
+                return addSensorToUI(portName, modbusAddress, connectManually, asType, ConnectionManager.CHECK_SERIAL_SETTINGS_ADC);
             } catch (SensorNotAcceptedException ignore1) {
                 // assume the sensor is a PV-sensor
                 try {
-                    return addSensorToUI(COMPort, modbusAddress, connectManually, asType, ConnectionManager.CHECK_SERIAL_SETTINGS_ADC_PV);
+                    return addSensorToUI(portName, modbusAddress, connectManually, asType, ConnectionManager.CHECK_SERIAL_SETTINGS_ADC_PV);
                 } catch (SensorNotAcceptedException e) {
-                    HelperMethods.showMessage("The sensor at device address " + modbusAddress + " on " + COMPort + " was not accepted:\n"
+                    HelperMethods.showMessage("The sensor at device address " + modbusAddress + " on " + portName + " was not accepted:\n"
                             + e.getMessage(), JOptionPane.INFORMATION_MESSAGE, connectManually);
                     return false;
                 }
@@ -400,10 +400,10 @@ public class SensorOperations {
         }
     }
 
-    private static boolean addSensorToUI(String COMPort, int modbusAddress, boolean connectManually, String asType,
+    private static boolean addSensorToUI(String portName, int modbusAddress, boolean connectManually, String asType,
                                          ConnectionManager.AcceptModbusSensorCallback acceptModbusSensorCallback) throws CommunicationException {
         Sensor sensor;
-        sensor = ConnectionManager.connectModbusSensor(COMPort, modbusAddress, asType, acceptModbusSensorCallback);
+        sensor = ConnectionManager.connectModbusSensor(portName, modbusAddress, asType, acceptModbusSensorCallback);
         if (connectManually) {
             addSensorEntry(sensor);
         } else {
@@ -447,13 +447,13 @@ public class SensorOperations {
      *
      * @return the correct sensor type when one is found, otherwise null.
      */
-    private static String getCorrectSensorType(String COMPort, int modbusAddress) {
+    private static String getCorrectSensorType(String portName, int modbusAddress) {
         try { // first assume it is an ADC sensor
-            return ConnectionManager.getSensorType(COMPort, modbusAddress, 0x0020);
+            return ConnectionManager.getSensorType(portName, modbusAddress, 0x0020);
         } catch (CommunicationException ignoreADCException) {
             // assume the sensor is a PV-sensor
             try {
-                return ConnectionManager.getSensorType(COMPort, modbusAddress, 0x1020);
+                return ConnectionManager.getSensorType(portName, modbusAddress, 0x1020);
             } catch (CommunicationException e) {
                 return null;
             }
@@ -473,9 +473,9 @@ public class SensorOperations {
      *
      * @return the correct asType based on the JOptionDialog result.
      */
-    private static String checkSensorType(String asType, String COMPort, int modbusAddress)
+    private static String checkSensorType(String asType, String portName, int modbusAddress)
             throws CommunicationException {
-        String reportedType = ConnectionManager.determineSensorType(COMPort, modbusAddress, asType);
+        String reportedType = ConnectionManager.determineSensorType(portName, modbusAddress, asType);
 
         if (!asType.equals(reportedType)) {
             String warning = "<html><font color=#ff0000><b>WARNING:</b> Sensor type mismatch</font><br><br>";
@@ -484,7 +484,7 @@ public class SensorOperations {
             String message = String.format("The sensor at address %d on %s reports its sensor type as: %s.\n" +
                             "You are trying to connect it as a sensor of type: %s.\n\n" +
                             connectAsType,
-                    modbusAddress, COMPort, reportedType, asType);
+                    modbusAddress, portName, reportedType, asType);
             int ans = JOptionPane.showConfirmDialog(UserInterfaceManager.getUI(), warning + message, "Sensor type mismatch",
                     JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
             if (ans != JOptionPane.YES_OPTION) {
@@ -501,16 +501,16 @@ public class SensorOperations {
      *
      * @return true if the sensor was found and successfully connected for the given settings
      */
-    public static boolean connectVirtualbusSensor(String COMPort, List<SerialSettings> ss, int devAddress) {
+    public static boolean connectVirtualbusSensor(String portName, List<SerialSettings> ss, int devAddress) {
         try {
             // open the virtualbus on the given COM port with the first serial settings
-            VirtualConnectionManager.openVirtualbusBus(COMPort, ss.get(0));
+            VirtualConnectionManager.openVirtualbusBus(portName, ss.get(0));
             VirtualbusSensor virtualSensor =
-                    VirtualConnectionManager.connectVirtualbusSensor(COMPort, devAddress, "Virtual SR30-D1");
+                    VirtualConnectionManager.connectVirtualbusSensor(portName, devAddress, "Virtual SR30-D1");
             if (virtualSensor == null) {
                 HelperMethods.showMessage(
                         String.format("There is already a sensor with device address %d present on port %s",
-                                devAddress, COMPort),
+                                devAddress, portName),
                         JOptionPane.ERROR_MESSAGE);
                 return false;
             } else {
