@@ -3,6 +3,7 @@ package evnelia.front_back_end_communication;
 import evnelia.app.UserInterfaceManager;
 import evnelia.commlib.ADCHwInterface;
 import evnelia.commlib.ADCSensor;
+import evnelia.commlib.HwInterface;
 import evnelia.commlib.ModbusSensor;
 import evnelia.commlib.PVSensor;
 import evnelia.commlib.Sensor;
@@ -114,7 +115,7 @@ public class GetSensorValues {
 	// Check if nondefault value is set for on heater/fan
 	public static boolean isHeaterFanDefaultOn(Sensor sensor, int configFlag) {
 		try {
-			ADCHwInterface.ConfigFlags configFlags = (ADCHwInterface.ConfigFlags) ((Sensor.Value) sensor.getValue(Sensor.ValueID.configuration_flags)).asType();
+			ADCHwInterface.ConfigFlags configFlags = (ADCHwInterface.ConfigFlags) sensor.getValue(Sensor.ValueID.configuration_flags).asType();
 			boolean isOnByDefault = configFlags.getBitValue(configFlag);
 			return isOnByDefault;
 
@@ -164,17 +165,17 @@ public class GetSensorValues {
 		} else if (sensor instanceof ModbusSensor) {
 			ModbusSensor modbusSensor = (ModbusSensor) sensor;
 			
-			result[0] = readSensorParameter(modbusSensor, "reg", "ADC_PCB_serial_number", 0);
-			result[1] = readSensorParameter(modbusSensor, "reg", "core_serial_number", 0);
-			result[2] = readSensorParameter(modbusSensor, "reg", "outer_dome_serial_number", 0);
-			result[3] = readSensorParameter(modbusSensor, "reg", "inner_dome_serial_number", 0);
+			result[0] = readSensorParameter(modbusSensor, "reg", "ADC_PCB_serial_number", HwInterface.MEASURE_CL);
+			result[1] = readSensorParameter(modbusSensor, "reg", "core_serial_number", HwInterface.MEASURE_CL);
+			result[2] = readSensorParameter(modbusSensor, "reg", "outer_dome_serial_number", HwInterface.MEASURE_CL);
+			result[3] = readSensorParameter(modbusSensor, "reg", "inner_dome_serial_number", HwInterface.MEASURE_CL);
 		} else if (sensor instanceof PVSensor) {
 			PVSensor pvSensor = (PVSensor) sensor;
 			
-			result[0] = readSensorParameter(pvSensor, "reg", "ADC_PCB_serial_number", 0);
-			result[1] = readSensorParameter(pvSensor, "reg", "core_serial_number", 0);
-			result[2] = readSensorParameter(pvSensor, "reg", "outer_dome_serial_number", 0);
-			result[3] = readSensorParameter(pvSensor, "reg", "inner_dome_serial_number", 0);
+			result[0] = readSensorParameter(pvSensor, "reg", "ADC_PCB_serial_number", HwInterface.MEASURE_CL);
+			result[1] = readSensorParameter(pvSensor, "reg", "core_serial_number", HwInterface.MEASURE_CL);
+			result[2] = readSensorParameter(pvSensor, "reg", "outer_dome_serial_number", HwInterface.MEASURE_CL);
+			result[3] = readSensorParameter(pvSensor, "reg", "inner_dome_serial_number", HwInterface.MEASURE_CL);
 		}
 
 		return result;

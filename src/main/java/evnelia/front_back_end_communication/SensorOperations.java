@@ -15,7 +15,9 @@ import evnelia.commlib.VirtualbusSensor;
 import evnelia.commlib.exceptions.CommunicationException;
 import evnelia.commlib.exceptions.SensorNotAcceptedException;
 import evnelia.utils.CancelControl;
+import evnelia.utils.Constants;
 import evnelia.utils.HelperMethods;
+import evnelia.utils.RegisterConstants;
 import evnelia.utils.SwingWorkerForFindSensors;
 
 import java.awt.EventQueue;
@@ -89,7 +91,7 @@ public class SensorOperations {
 
                     // Wait for the resistance to be written
                     try {
-                        Thread.sleep(1000);
+                        Thread.sleep(Constants.SLEEP_RESISTANCE_CHECK);
                     } catch (InterruptedException e) {
                         if (UserInterfaceManager.sensorOperationsVerbose) {
                             System.out.println("InterruptedException: " + e.getLocalizedMessage());
@@ -173,7 +175,7 @@ public class SensorOperations {
 
                         // Wait for the sensor to restart
                         try {
-                            Thread.sleep(1000);
+                            Thread.sleep(Constants.SLEEP_AFTER_RESTART);
                         } catch (InterruptedException e) {
                             if (UserInterfaceManager.sensorOperationsVerbose) {
                                 System.out.println("InterruptedException: " + e.getLocalizedMessage());
@@ -332,10 +334,7 @@ public class SensorOperations {
     private static boolean connectModbusSensor(String portName, int modbusAddress, boolean connectManually, String asType) {
         try {
             if (!ConnectionManager.isAddressPresent(portName, modbusAddress)) {
-                HelperMethods.showMessage("Sensor not found",
-                        "The sensor you were looking for was not found.\n" +
-                                "If certain communication settings are unknown, it is advised\n" +
-                                "to use the Scan for Sensor tab.",
+                HelperMethods.showMessage("Sensor not found", Constants.SENSOR_NOT_FOUND_MANUALLY_MESSAGE,
                         JOptionPane.INFORMATION_MESSAGE, connectManually);
                 return false;
             }
@@ -449,11 +448,11 @@ public class SensorOperations {
      */
     private static String getCorrectSensorType(String portName, int modbusAddress) {
         try { // first assume it is an ADC sensor
-            return ConnectionManager.getSensorType(portName, modbusAddress, 0x0020);
+            return ConnectionManager.getSensorType(portName, modbusAddress, RegisterConstants.HF_TYPE_REGISTER);
         } catch (CommunicationException ignoreADCException) {
             // assume the sensor is a PV-sensor
             try {
-                return ConnectionManager.getSensorType(portName, modbusAddress, 0x1020);
+                return ConnectionManager.getSensorType(portName, modbusAddress, RegisterConstants.HF_TYPE_REGISTER + RegisterConstants.HF_ADC_PV_OFFSET);
             } catch (CommunicationException e) {
                 return null;
             }
@@ -531,7 +530,7 @@ public class SensorOperations {
      * the seconds
      */
     private static int[] getTimeEstimate(int startID, int stopID, List<SerialSettings> ss) {
-        float range = (float) (stopID - startID + 1); // the exact id-range to search for
+        float range = stopID - startID + 1; // the exact id-range to search for
         float timeForScanning1To247 = 50; // estimated seconds for scanning addresses 1 to 247
         float timeForOneModbusAddr = timeForScanning1To247 / 247;
         int ssSize = ss.size();

@@ -205,7 +205,7 @@ public class SetComponentsToSensorValues {
             setLabels(new JLabel[]{baudrate, parity, stopBits, dataBits}, "", true);
             baudrate.setText(Integer.toString(ss.baudRate));
             parity.setText(ss.prettyParityString());
-            if (ss.stopBits == 1) {
+            if (ss.stopBits == SerialSettings.ONE_STOP_BIT) {
                 stopBits.setText(Integer.toString(ss.stopBits) + " stop bit");
             } else {
                 stopBits.setText(Integer.toString(ss.stopBits) + " stop bits");

@@ -118,7 +118,7 @@ public class SetSensorValues {
             catch (CommunicationException ex){
                 if (sensorOperationsVerbose) System.out.println("Unable to set working mode:"  + ex.getLocalizedMessage());
                 if (prompt) {
-                    HelperMethods.showMessage(errorTitle, errorMessage, 0);
+                    HelperMethods.showMessage(errorTitle, errorMessage, JOptionPane.ERROR_MESSAGE);
                 }
             }
         }
@@ -166,7 +166,7 @@ public class SetSensorValues {
                     if (sensorOperationsVerbose) System.out.println("Error occured while setting heater or fan default: " + e.getLocalizedMessage());
                 } finally {
                     // Flag 7 is the heater flag, any other flag is treated as the fan
-                    if (configFlag == 7) {
+                    if (configFlag == ADCHwInterface.ConfigFlags.CFBIT_heater_default_on) {
                         fanHeaterDefaultChanged(s, newVal, Sensor.ValueID.heater_status);
                         UserInterfaceManager.heaterFanStatusChanged(newVal, true);
                     }
@@ -341,7 +341,7 @@ public class SetSensorValues {
             }
             try {
                 //  Wait with checking for the recovery of the sensor for 1 second to have it restart properly if possible.
-                Thread.sleep(1000);
+                Thread.sleep(Constants.SLEEP_AFTER_RESTART);
             }
             catch (InterruptedException ignored) {
                 HelperMethods.print("Thread.sleep interrupted", sensorOperationsVerbose);
@@ -411,7 +411,7 @@ public class SetSensorValues {
             ConnectionManager.changeModbusBusSerialSettings(sensor.getBusName(), newSS);
             try {
                 //  Wait with checking for the recovery of the sensor/connection for 1 second to have it restart properly if possible.
-                Thread.sleep(1000);
+                Thread.sleep(Constants.SLEEP_AFTER_RESTART);
             }
             catch (InterruptedException ignored) {
                 HelperMethods.print("Thread.sleep interrupted", sensorOperationsVerbose);
