@@ -12,6 +12,7 @@ import evnelia.front_back_end_communication.SensorOperations;
 
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
 /**
@@ -115,7 +116,7 @@ public class SwingWorkerForFindSensors extends SwingWorker<Boolean, Void> {
                     }
                 }
             } catch (CommunicationException e) {
-                HelperMethods.showMessage("Could not set up Modbus on port " + comPortName + ":\n\n" + e.getMessage(), 1);
+                HelperMethods.showMessage("Could not set up Modbus on port " + comPortName + ":\n\n" + e.getMessage(), JOptionPane.INFORMATION_MESSAGE);
                 if (UserInterfaceManager.sensorOperationsVerbose) {
                     System.out.println("Communication exception: " + e.getLocalizedMessage());
                 }
@@ -128,14 +129,14 @@ public class SwingWorkerForFindSensors extends SwingWorker<Boolean, Void> {
     }
 
     private static ConnectionManager.ProgressCallback createProgressCallback(WaitPanel waitPanel) {
-        ConnectionManager.ProgressCallback progressCallback = (int[] progressPerLoop, int[] totalPerLoop1, int numSensorsFound) -> {
+        ConnectionManager.ProgressCallback progressCallback = (int[] progressPerLoop, int[] totalPerLoop, int numSensorsFound) -> {
             // progressPerLoop[0] is int: serialSettings already passed, progressPerLoop[1] is int: device address already passed
-            int total = totalPerLoop1[0] *  totalPerLoop1[1];
-            int progress = (progressPerLoop[0]-1) * totalPerLoop1[1] + progressPerLoop[1];
+            int total = totalPerLoop[0] *  totalPerLoop[1];
+            int progress = (progressPerLoop[0]-1) * totalPerLoop[1] + progressPerLoop[1];
             float percentageFloat = 100f * progress/total;
             int percentage = (int) percentageFloat;
             if (UserInterfaceManager.sensorOperationsVerbose) {
-                System.out.printf(" > find progress (%d %%): serial settings %d/%d, address %d/%d, sensors found: %d\n", percentage, progressPerLoop[0], totalPerLoop1[0], progressPerLoop[1], totalPerLoop1[1], numSensorsFound);
+                System.out.printf(" > find progress (%d %%): serial settings %d/%d, address %d/%d, sensors found: %d\n", percentage, progressPerLoop[0], totalPerLoop[0], progressPerLoop[1], totalPerLoop[1], numSensorsFound);
             }
             waitPanel.setMainText(String.format("Scanning for sensors (%d found) ...", numSensorsFound));
             waitPanel.setProgressBarValue(percentage);
