@@ -92,7 +92,7 @@ public class DataDump {
 			if (dataDumpFile != null) {
 				if (!dataDumpFile.getAbsolutePath().endsWith(".csv")) {
 					HelperMethods.showMessage("The given file is not in "
-							+ "Comma Separated Values (.csv) format.", 0);
+							+ "Comma Separated Values (.csv) format.", JOptionPane.ERROR_MESSAGE);
 				} else {
 					WaitPanel waitPanel = new WaitPanel(UserInterfaceManager.getUI(), "Retrieving register data...",
 							"Do not disconnect the sensor now.");

@@ -79,10 +79,10 @@ public class DataLoggingThread extends Thread {
     private static final int ROW_NUMBER_START = 6;
     
     /* The lowest possible sampling time [ms]. */
-    private static final int MIN_SAMPLING_TIME = 100;
+    private static final int MIN_SAMPLING_TIME = Constants.DATA_LOGGING_MIN_SAMPLE_TIME;
     
     /* The largest number of samples we are going to take in between subsequent writings to the file. */
-    private static final int MAX_SAMPLES = 100;
+    private static final int MAX_SAMPLES = Constants.DATA_LOGGING_MAX_SAMPLES;
     
     /**
      * Constructor.
@@ -358,7 +358,7 @@ public class DataLoggingThread extends Thread {
             System.out.print("[DATA LOGGING] Writing failed.");
         }
         lastWriteSucceeded = false;
-        if (bufferList.size() < 300) {
+        if (bufferList.size() < Constants.DATA_LOGGING_ROW_BUFFER_SIZE) {
             //Buffer no more than 300 entries.
             if (UserInterfaceManager.loggingVerbose) {
                 System.out.print("[DATA LOGGING]  Adding new row " + Arrays.toString(newRow) + " to the buffer list.");
@@ -442,7 +442,7 @@ public class DataLoggingThread extends Thread {
     private void setLastSensorValue(String[] newRow, long startMillis) {
         int selected = UserInterfaceManager.getSelectedSensorBeingLogged();
         if (selected != -1) {
-            SensorBeingLogged selectedSensor = (SensorBeingLogged) UserInterfaceManager.getSensorsBeingLogged().get(selected);
+            SensorBeingLogged selectedSensor = UserInterfaceManager.getSensorsBeingLogged().get(selected);
             EventQueue.invokeLater(() -> {
                 compSignal.setText(newRow[1 + (selected * 2)]);
                 temp.setText(newRow[2 + (selected * 2)]);

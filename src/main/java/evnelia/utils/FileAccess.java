@@ -288,7 +288,7 @@ public class FileAccess {
         try {
             bw.append(title);
             bw.newLine();bw.newLine();
-            bw.append("   Evnelia Sensor Manager version:     v2222");bw.newLine();
+            bw.append("   Evnelia Sensor Manager version:     " + Constants.VERSION);bw.newLine();
             bw.append("   Reported sensor type:                 " + GetSensorValues.getValueAsString(sensor, Sensor.ValueID.type));bw.newLine();
             bw.append("   Sensor serial number:                 " + GetSensorValues.getValueAsString(sensor, Sensor.ValueID.serial_number));bw.newLine();
             bw.append("   Report date:                          " + curDateTime);bw.newLine();
@@ -365,7 +365,7 @@ public class FileAccess {
             for (String[] newRow : headerData) {
                 for (int i = 0; i < newRow.length - 1; i++) {
                     bw.append(newRow[i]);
-                    bw.append(",");
+                    bw.append(Constants.DELIMITER);
                 }
                 bw.append(newRow[newRow.length - 1]);
                 bw.newLine();
@@ -452,7 +452,7 @@ public class FileAccess {
     private static void writeValues(BufferedWriter bw, String[] values) throws IOException {
         for (int i = 0; i < values.length - 1; i++) {
             bw.write(values[i]);
-            bw.write(",");
+            bw.write(Constants.DELIMITER);
         }
 
         bw.write(values[values.length - 1]);

@@ -2,6 +2,7 @@ package evnelia.utils;
 
 import evnelia.app.PasswordPanel;
 import evnelia.app.UserInterfaceManager;
+import evnelia.commlib.ModbusProtocol;
 import evnelia.commlib.Sensor;
 import evnelia.commlib.VirtualbusSensor;
 import evnelia.front_back_end_communication.GetSensorValues;
@@ -551,23 +552,23 @@ public class HelperMethods {
      */
     private static String getModbusExceptionName(int exceptionCode) {
         switch (exceptionCode) {
-            case 1:
+            case ModbusProtocol.ExceptionCodes.ILLEGAL_FUNCTION:
                 return "Illegal Function";
-            case 2:
+            case ModbusProtocol.ExceptionCodes.ILLEGAL_DATA_ADDRESS:
                 return "Illegal Data Address";
-            case 3:
+            case ModbusProtocol.ExceptionCodes.ILLEGAL_DATA_VALUE:
                 return "Illegal Data Value";
-            case 4:
+            case ModbusProtocol.ExceptionCodes.SLAVE_DEVICE_FAILURE:
                 return "Server Device Failure";
-            case 5:
+            case ModbusProtocol.ExceptionCodes.ACKNOWLEDGE:
                 return "Acknowledge";
-            case 6:
+            case ModbusProtocol.ExceptionCodes.SLAVE_DEVICE_BUSY:
                 return "Server Device Busy";
-            case 8:
+            case ModbusProtocol.ExceptionCodes.MEMORY_PARITY_ERROR:
                 return "Memory Parity Error";
-            case 10:
+            case ModbusProtocol.ExceptionCodes.GATEWAY_PATH_UNAVAILABLE:
                 return "Gateway Path Unavailable";
-            case 11:
+            case ModbusProtocol.ExceptionCodes.GATEWAY_TARGET_DEVICE_FAILED_TO_RESPOND:
                 return "Gateway Target Device Failed To Respond";
             default:
                 return "Unknown modbus exception code";

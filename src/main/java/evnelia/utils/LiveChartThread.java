@@ -30,8 +30,8 @@ public class LiveChartThread extends Thread {
     private String[] sensorNames;
     private final DecimalFormat decimalFormat;
 
-    private static final int MIN_SAMPLING_TIME = 100; // 10 measurements per second
-    private static final int MAX_SAMPLES = 100; // prevent long loading times when averaging
+    private static final int MIN_SAMPLING_TIME = Constants.LIVE_CHART_MIN_SAMPLE_TIME; // 10 measurements per second
+    private static final int MAX_SAMPLES = Constants.LIVE_CHART_MAX_SAMPLES; // prevent long loading times when averaging
 
     /**
      * Main constructor.
@@ -55,7 +55,7 @@ public class LiveChartThread extends Thread {
         this.sensors = sensors;
         this.pauseLock = new Object();
         setSensorNames();
-        decimalFormat = new DecimalFormat("0.00");
+        decimalFormat = new DecimalFormat(Constants.LIVE_CHART_DECIMAL_FORMAT);
     }
 
     /**

@@ -260,7 +260,7 @@ public class LogThread extends Thread {
         int selected = UserInterfaceManager.getSelectedSensorBeingLogged();
 
         if (selected != -1) {
-            SensorBeingLogged selectedSensor = (SensorBeingLogged) UserInterfaceManager.getSensorsBeingLogged().get(selected);
+            SensorBeingLogged selectedSensor = UserInterfaceManager.getSensorsBeingLogged().get(selected);
             EventQueue.invokeLater(() -> {
                 compSignal.setText(newRow[1 + selected * 2]);
                 temp.setText(newRow[2 + selected * 2]);

@@ -5,7 +5,7 @@ import evnelia.app.UserInterfaceManager;
 public class UpdateValuesThread extends Thread {
 
     private volatile boolean running;
-    private final int delay = 1 * 1000;
+    private final int delay = Constants.AUTOUPDATE_VALUES_INTERVAL;
     private volatile boolean updateRegisterValues;
 
     public UpdateValuesThread() {
