@@ -44,7 +44,7 @@ public class ConnectionManager {
      */
 
     public interface ProgressCallback {
-        public void call(int[] data, int[] properties, int idx);
+        public void call(int[] progressPerLoop, int[] totalPerLoop, int numSensorsFound);
     }
 
     /**
