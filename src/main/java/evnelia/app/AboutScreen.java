@@ -95,7 +95,7 @@ public class AboutScreen extends JDialog {
         aboutTextPnl = new JPanel();
         txtMain = new JLabel();
         txtSub = new JLabel();
-        EvneLiaLogo = new JLabel();
+        evneliaLogo = new JLabel();
         txtSub1 = new JLabel();
         jButtonOK = new JButton();
         sensorListScrollPane = new JScrollPane();
@@ -127,8 +127,8 @@ public class AboutScreen extends JDialog {
         txtSub.setHorizontalAlignment(SwingConstants.CENTER);
         txtSub.setText("Version xx-xx");
 
-        EvneLiaLogo.setBackground(new Color(255, 255, 255));
-        EvneLiaLogo.setHorizontalAlignment(SwingConstants.RIGHT);
+        evneliaLogo.setBackground(new Color(255, 255, 255));
+        evneliaLogo.setHorizontalAlignment(SwingConstants.RIGHT);
         
         ImageIcon sensorFam = new ImageIcon(getClass().getResource("/evnelia/next level pyranometer and pyrheliometer range-bannerwebXLv1906.jpg"));
         Image img = sensorFam.getImage();
@@ -138,7 +138,7 @@ public class AboutScreen extends JDialog {
         float height = imageRatio * width;
         Image scaledImg = img.getScaledInstance(width, (int)height, Image.SCALE_SMOOTH);
 
-        EvneLiaLogo.setIcon(new ImageIcon(scaledImg));
+        evneliaLogo.setIcon(new ImageIcon(scaledImg));
 
         txtSub1.setFont(new Font("Tahoma", 0, 10)); // NOI18N
         txtSub1.setForeground(new Color(102, 102, 102));
@@ -204,7 +204,7 @@ public class AboutScreen extends JDialog {
             .addGroup(aboutTextPnlLayout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(aboutTextPnlLayout.createParallelGroup(Alignment.LEADING)
-                    .addComponent(EvneLiaLogo, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(evneliaLogo, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(txtSub1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(aboutLbl2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(aboutLbl4, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -224,7 +224,7 @@ public class AboutScreen extends JDialog {
             aboutTextPnlLayout.createParallelGroup(Alignment.LEADING)
             .addGroup(Alignment.TRAILING, aboutTextPnlLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(EvneLiaLogo, GroupLayout.PREFERRED_SIZE, 233, GroupLayout.PREFERRED_SIZE)
+                .addComponent(evneliaLogo, GroupLayout.PREFERRED_SIZE, 233, GroupLayout.PREFERRED_SIZE)
                 .addGap(18, 18, 18)
                 .addComponent(txtMain)
                 .addPreferredGap(ComponentPlacement.RELATED)
@@ -277,7 +277,7 @@ public class AboutScreen extends JDialog {
         dispose();
     }//GEN-LAST:event_jButtonOKMouseClicked
 
-    private JLabel EvneLiaLogo;
+    private JLabel evneliaLogo;
     private JLabel aboutLbl1;
     private JLabel aboutLbl2;
     private JLabel aboutLbl3;

@@ -148,7 +148,7 @@ public class RegisterEntry extends javax.swing.JPanel {
         regIdLbl = new javax.swing.JLabel();
         jLabel1 = new javax.swing.JLabel();
         cacheLvlLbl = new javax.swing.JLabel();
-        JLabel2 = new javax.swing.JLabel();
+        jLabel2 = new javax.swing.JLabel();
         regValueLbl = new javax.swing.JLabel();
         autoUpdateCB = new javax.swing.JCheckBox();
 
@@ -191,9 +191,9 @@ public class RegisterEntry extends javax.swing.JPanel {
         cacheLvlLbl.setForeground(new java.awt.Color(100, 100, 100));
         cacheLvlLbl.setText("Force-read");
 
-        JLabel2.setFont(new java.awt.Font("Verdana", 0, 8)); // NOI18N
-        JLabel2.setForeground(new java.awt.Color(160, 160, 160));
-        JLabel2.setText("value:");
+        jLabel2.setFont(new java.awt.Font("Verdana", 0, 8)); // NOI18N
+        jLabel2.setForeground(new java.awt.Color(160, 160, 160));
+        jLabel2.setText("value:");
 
         regValueLbl.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
         regValueLbl.setForeground(new java.awt.Color(100, 100, 100));
@@ -231,7 +231,7 @@ public class RegisterEntry extends javax.swing.JPanel {
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(cacheLvlLbl, javax.swing.GroupLayout.PREFERRED_SIZE, 82, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
-                .addComponent(JLabel2)
+                .addComponent(jLabel2)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(regValueLbl, javax.swing.GroupLayout.PREFERRED_SIZE, 79, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
@@ -244,7 +244,7 @@ public class RegisterEntry extends javax.swing.JPanel {
                 .addComponent(jLabel1, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addComponent(regIdLbl, javax.swing.GroupLayout.PREFERRED_SIZE, 25, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addComponent(cacheLvlLbl, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addComponent(JLabel2, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(jLabel2, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addComponent(regValueLbl, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addComponent(jLabel3, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addComponent(regAddressLbl, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -327,7 +327,7 @@ public class RegisterEntry extends javax.swing.JPanel {
     
     
     // Variables declaration - do not modify//GEN-BEGIN:variables
-    private javax.swing.JLabel JLabel2;
+    private javax.swing.JLabel jLabel2;
     private javax.swing.JCheckBox autoUpdateCB;
     private javax.swing.JLabel cacheLvlLbl;
     private javax.swing.JLabel jLabel1;
