@@ -1,6 +1,7 @@
 package evnelia.app;
 
 import evnelia.app.models.SensorEntry;
+import evnelia.commlib.ADCHwInterface;
 import evnelia.commlib.Sensor;
 import evnelia.commlib.exceptions.CommunicationException;
 import evnelia.front_back_end_communication.GetSensorValues;
@@ -77,8 +78,8 @@ public class AdvancedSettingsPanel extends javax.swing.JFrame {
     private void updateValues(Sensor sensor) {
         if(sensor != null) {
             // 7 = heater register, 8 = fan register
-            boolean heaterDefaultOn = GetSensorValues.isHeaterFanDefaultOn(sensor, 7);
-            boolean fanDefaultOn    = GetSensorValues.isHeaterFanDefaultOn(sensor, 8);
+            boolean heaterDefaultOn = GetSensorValues.isHeaterFanDefaultOn(sensor, ADCHwInterface.ConfigFlags.CFBIT_heater_default_on);
+            boolean fanDefaultOn    = GetSensorValues.isHeaterFanDefaultOn(sensor, ADCHwInterface.ConfigFlags.CFBIT_fan_default_on);
 
             heaterOnOffByDefault.setSelected(heaterDefaultOn);
             fanOnOffByDefault.setSelected(fanDefaultOn);
@@ -393,14 +394,14 @@ public class AdvancedSettingsPanel extends javax.swing.JFrame {
         Sensor selectedSensor = getSelectedSensor();
 
         if(selectedSensor != null)
-            SetSensorValues.setHeaterFanDefault(heaterOnOffByDefault, selectedSensor, 7);
+            SetSensorValues.setHeaterFanDefault(heaterOnOffByDefault, selectedSensor, ADCHwInterface.ConfigFlags.CFBIT_heater_default_on);
     }//GEN-LAST:event_heaterOnOffByDefaultItemStateChanged
 
     private void fanOnOffByDefaultItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_fanOnOffByDefaultItemStateChanged
         Sensor selectedSensor = getSelectedSensor();
 
         if(selectedSensor != null)
-            SetSensorValues.setHeaterFanDefault(fanOnOffByDefault, selectedSensor, 8);
+            SetSensorValues.setHeaterFanDefault(fanOnOffByDefault, selectedSensor, ADCHwInterface.ConfigFlags.CFBIT_fan_default_on);
     }//GEN-LAST:event_fanOnOffByDefaultItemStateChanged
 
     private void restartSensorBtnActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_restartSensorBtnActionPerformed

@@ -620,7 +620,7 @@ public class TabConnectedSensors extends JPanel {
                     toModbus.setText("247");
                 }
             } catch (NumberFormatException e) {
-                HelperMethods.showMessage("Please provide a number as input", 1);
+                HelperMethods.showMessage("Please provide a number as input", JOptionPane.INFORMATION_MESSAGE);
                 toModbus.setText("247");
             }
         }
@@ -694,9 +694,9 @@ public class TabConnectedSensors extends JPanel {
                         COMPort, ss, rangeFrom, rangeTo, stopAfterFirstSensor, asType, 
                         (sensorsAdded, aborted) -> {
                             if (aborted) {
-                                HelperMethods.showMessage(String.format("Sensor search cancelled. Added %d new sensor(s).", sensorsAdded), 1);
+                                HelperMethods.showMessage(String.format("Sensor search cancelled. Added %d new sensor(s).", sensorsAdded), JOptionPane.INFORMATION_MESSAGE);
                             } else if (sensorsAdded > 0) { 
-                                HelperMethods.showMessage(String.format("Sensor search completed. Added %d new sensor(s).", sensorsAdded), 1);
+                                HelperMethods.showMessage(String.format("Sensor search completed. Added %d new sensor(s).", sensorsAdded), JOptionPane.INFORMATION_MESSAGE);
                             } else {
                                 HelperMethods.showMessage("Sensor(s) not found", 
                                     "The sensor(s) you were looking for were not found.\n"
@@ -815,7 +815,7 @@ public class TabConnectedSensors extends JPanel {
                 inputField.setText("247");
             }
         } catch (NumberFormatException e) {
-            HelperMethods.showMessage("Please provide a number as input", 1);
+            HelperMethods.showMessage("Please provide a number as input", JOptionPane.INFORMATION_MESSAGE);
             inputField.setText("1");
         }
     }

@@ -448,7 +448,7 @@ public class TabDataLogging extends javax.swing.JPanel {
         } else {
             int ans = askToPauseLiveChart();
 
-            if (ans == 0) {
+            if (ans == JOptionPane.YES_OPTION) {
                 UserInterfaceManager.pauseLiveChart();
                 startLogging(selectedSensors);
             }

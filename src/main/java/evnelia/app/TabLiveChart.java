@@ -417,7 +417,7 @@ public class TabLiveChart extends javax.swing.JPanel {
             } else {
                 int ans = askToStopLogging();
 
-                if (ans == 0) {
+                if (ans == JOptionPane.YES_OPTION) {
                     UserInterfaceManager.stopLogging();
                     pauseResumeButtonChanged();
                 }
@@ -432,7 +432,7 @@ public class TabLiveChart extends javax.swing.JPanel {
                 liveChartPanel.setAveraging(averageOverInterval);
             } else if (!liveChartPanel.isPaused()) {
                     int ans = askToStopLogging();
-                    if (ans == 0) {
+                    if (ans == JOptionPane.YES_OPTION) {
                         UserInterfaceManager.stopLogging();
                         liveChartPanel.setAveraging(averageOverInterval);
                         avgOverInterval.setSelected(true);
@@ -459,7 +459,7 @@ public class TabLiveChart extends javax.swing.JPanel {
                 } else {
                     int ans = askToStopLogging();
 
-                    if (ans == 0) {
+                    if (ans == JOptionPane.YES_OPTION) {
                         UserInterfaceManager.stopLogging();
                         startLiveChart(selectedSensors);
                     }
@@ -469,7 +469,7 @@ public class TabLiveChart extends javax.swing.JPanel {
             }
         } else {
             int ans = askToCloseLiveChart();
-            if (ans == 0) {
+            if (ans == JOptionPane.YES_OPTION) {
                 stopLiveChart();
             }
         }

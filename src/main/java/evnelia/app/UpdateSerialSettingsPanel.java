@@ -521,15 +521,15 @@ public class UpdateSerialSettingsPanel extends javax.swing.JFrame {
 
             if (newID < 1) {
                 txtModbusID.setText("1");
-                HelperMethods.showMessage("The new device address must be bigger than zero.", 0);
+                HelperMethods.showMessage("The new device address must be bigger than zero.", JOptionPane.ERROR_MESSAGE);
             } else if (newID > 247) {
                 txtModbusID.setText("247");
-                HelperMethods.showMessage("The new device address must be below 248.", 0);
+                HelperMethods.showMessage("The new device address must be below 248.", JOptionPane.ERROR_MESSAGE);
             }
 
         } catch (NumberFormatException e) {
             txtModbusID.setText("1");
-            HelperMethods.showMessage("Please enter a valid number.", 0);
+            HelperMethods.showMessage("Please enter a valid number.", JOptionPane.ERROR_MESSAGE);
             return;
         }
     }

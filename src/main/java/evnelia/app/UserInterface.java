@@ -106,7 +106,7 @@ public class UserInterface extends javax.swing.JFrame implements Sensor.SensorEv
                     JOptionPane.YES_NO_OPTION,
                     JOptionPane.QUESTION_MESSAGE
             );
-            if (ans == 0)
+            if (ans == JOptionPane.YES_OPTION)
             {
                 System.out.println("Closing program");
                 terminate();
