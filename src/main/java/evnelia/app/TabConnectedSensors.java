@@ -678,7 +678,7 @@ public class TabConnectedSensors extends JPanel {
     }
 
     private void scanBtnActionPerformed(ActionEvent evt) {
-        String COMPort = serialPortsCB.getItemAt(serialPortsCB.getSelectedIndex());
+        String portName = serialPortsCB.getItemAt(serialPortsCB.getSelectedIndex());
         List<SerialSettings> ss = getSerialSettingsFromComboBoxScan(); // List of SerialSettings since some can be unknown
         if (serialPortsCB.getSelectedIndex()!= -1) { // if there are available COMports
             int rangeFrom = Integer.parseInt(fromModbus.getText());
@@ -687,11 +687,11 @@ public class TabConnectedSensors extends JPanel {
             String sensorType = (String) sensorTypeCB.getSelectedItem();
             
             if (sensorType.equals("Virtual SR30-D1")) {
-                SensorOperations.connectVirtualbusSensor(COMPort, ss, rangeFrom);
+                SensorOperations.connectVirtualbusSensor(portName, ss, rangeFrom);
             } else {
                 String asType = getSensorType(sensorTypeCB);
                 SensorOperations.scanForSensorsClicked(
-                        COMPort, ss, rangeFrom, rangeTo, stopAfterFirstSensor, asType, 
+                        portName, ss, rangeFrom, rangeTo, stopAfterFirstSensor, asType, 
                         (sensorsAdded, aborted) -> {
                             if (aborted) {
                                 HelperMethods.showMessage(String.format("Sensor search cancelled. Added %d new sensor(s).", sensorsAdded), JOptionPane.INFORMATION_MESSAGE);
@@ -741,12 +741,12 @@ public class TabConnectedSensors extends JPanel {
     private void connectBtnActionPerformed(ActionEvent evt) {
         if (serialPortsCB2.getSelectedIndex() != -1) { // if there are available COMports
             int modbusAddress = Integer.parseInt(modbusAddressInput.getText());
-            String COMPort = serialPortsCB2.getItemAt(serialPortsCB2.getSelectedIndex());
+            String portName = serialPortsCB2.getItemAt(serialPortsCB2.getSelectedIndex());
             SerialSettings ss = getSerialSettingsFromComboBoxManual();
             
             String asType = getSensorType(sensorTypeCB2);
             boolean virtualSensor = asType == null ? false : asType.equals("Virtual SR30-D1");
-            SensorOperations.connectManuallyClicked(COMPort, ss, modbusAddress, virtualSensor, asType);
+            SensorOperations.connectManuallyClicked(portName, ss, modbusAddress, virtualSensor, asType);
         }
     }
 
