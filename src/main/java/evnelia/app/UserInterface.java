@@ -58,10 +58,10 @@ public class UserInterface extends javax.swing.JFrame implements Sensor.SensorEv
         /**
          * Notifies a component that the sensor search has been completed.
          * 
-         * @param availableCOMPorts number of available serial ports
-         * @param noResponse true if the availableCOMPorts > 0 but no sensors are detected
+         * @param sensorsAdded number of sensors that the search added
+         * @param cancelled true if the user cancelled the search
          */
-        public void searchCompleted(int availableCOMPorts, boolean noResponse);
+        public void searchCompleted(int sensorsAdded, boolean cancelled);
     }
     
     private boolean consoleMade = false;
