@@ -701,7 +701,7 @@ public class TabConnectedSensors extends JPanel {
                                 HelperMethods.showMessage("Sensor(s) not found", 
                                     "The sensor(s) you were looking for were not found.\n"
                                     + "You can use the 'unknown' settings in BAUD rate, parity and stopbits\n"
-                                    + "to search for sensors with settings you don't know.", 1);
+                                    + "to search for sensors with settings you don't know.", JOptionPane.INFORMATION_MESSAGE);
                             }
                         });
             }

@@ -549,7 +549,7 @@ public class UpdateSerialSettingsPanel extends javax.swing.JFrame {
         if (oldSs == null) {
             HelperMethods.showMessage("Error occured", "Failed to read the old serial settings for sensor " + sensorName + " " + serialNumber + ":"
                     + "\n\nThese are needed in case the old values need to be reset."
-                    + "\n\nYou can try to set the new values again.", 0);
+                    + "\n\nYou can try to set the new values again.", JOptionPane.ERROR_MESSAGE);
         } else {
             //try changing to serial settings of the sensor
             String newModbus = txtModbusID.getText();
