@@ -709,10 +709,10 @@ public class TabConnectedSensors extends JPanel {
         }
     }
 
-    private String getSensorType(JComboBox<String> checkBox) {
+    private String getSensorType(JComboBox<String> comboBox) {
         // the first entry means auto-detect, which is passed on as no specific type
-        if(checkBox.getSelectedIndex() != 0){
-            return (String) checkBox.getSelectedItem();
+        if(comboBox.getSelectedIndex() != 0){
+            return (String) comboBox.getSelectedItem();
         }
         return null;
     }
