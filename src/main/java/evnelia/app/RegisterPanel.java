@@ -110,7 +110,7 @@ public class RegisterPanel extends javax.swing.JFrame
         }
         else
         {
-            return (SensorEntry) UserInterfaceManager.getSensorEntries().get(selectedIndex);
+            return UserInterfaceManager.getSensorEntries().get(selectedIndex);
         }
     }
 

@@ -4,6 +4,7 @@ import evnelia.commlib.Sensor;
 import evnelia.commlib.exceptions.CommunicationException;
 import evnelia.front_back_end_communication.GetSensorValues;
 import evnelia.front_back_end_communication.SetSensorValues;
+import evnelia.utils.Constants;
 import evnelia.utils.HelperMethods;
 
 import java.awt.Dimension;
@@ -45,9 +46,9 @@ public class UpdateCalibrationPanel extends javax.swing.JFrame {
         setTitle("Update calibration details");
         lblSensorTypeHeader.setText(sensorType);
         lblSerialHeader.setText(sensorSerial);
-        varCurSensitivity.setText("" + sensitivity + " " + "[\u03BCV/(W/m"+(char)178+")]");
+        varCurSensitivity.setText("" + sensitivity + " " + Constants.SENSITIVITY);
         varCurCalibrationDate.setText(curCalibrationDate);
-        lblNewSensitivityUnits.setText("[\u03BCV/(W/m"+(char)178+")]");
+        lblNewSensitivityUnits.setText(Constants.SENSITIVITY);
     }
 
     private void setWindowCentered() {
@@ -276,7 +277,7 @@ public class UpdateCalibrationPanel extends javax.swing.JFrame {
         boolean validDate = parseNewCalibrationDate();
 
         if (validDate && validSensitivity) {
-            int ans = JOptionPane.showConfirmDialog(this, "Are you sure you want to update the calibration details to:\nNew sensitivity: " + Float.toString(newSensitivity) + " " + "[\u03BCV/(W/m"+(char)178+")]" + "\nNew calibration date: " + newCalibrationDate + "\n\nUpdate calibration details?\n\n", "Warning!", JOptionPane.YES_NO_OPTION);
+            int ans = JOptionPane.showConfirmDialog(this, "Are you sure you want to update the calibration details to:\nNew sensitivity: " + Float.toString(newSensitivity) + " " + Constants.SENSITIVITY + "\nNew calibration date: " + newCalibrationDate + "\n\nUpdate calibration details?\n\n", "Warning!", JOptionPane.YES_NO_OPTION);
             if (ans == JOptionPane.YES_OPTION) {
                 //update the calibration history of the sensor
                 updateCalibrationHistory();

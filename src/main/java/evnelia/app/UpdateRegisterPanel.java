@@ -8,6 +8,7 @@ import evnelia.commlib.Sensor;
 import evnelia.commlib.VirtualbusSensor;
 import evnelia.front_back_end_communication.Connections;
 import evnelia.front_back_end_communication.RegisterOperations;
+import evnelia.utils.Constants;
 import evnelia.utils.HelperMethods;
 import evnelia.utils.NumberCheck;
 import evnelia.utils.NumberConversion;
@@ -211,7 +212,7 @@ public class UpdateRegisterPanel extends JFrame {
                     setControlsEnabled(true);
                     
                 } else {
-                    currValueLbl.setText("Error in reading value");
+                    currValueLbl.setText(Constants.READ_ERROR);
                 }
             }
         }
