@@ -1,6 +1,7 @@
 package evnelia.app.models;
 
 import evnelia.utils.Angle;
+import evnelia.utils.Constants;
 import evnelia.utils.HelperMethods;
 import evnelia.utils.Vector3;
 
@@ -42,7 +43,7 @@ public class LevelGraph extends javax.swing.JPanel {
         int L = Math.min(Lx, Ly);
 
         BasicStroke strOuterCircle = new BasicStroke(2.0f);
-        Color clrOuterCircle = new Color(0, 96, 191);
+        Color clrOuterCircle = Constants.DEFAULT_BLUE;
         
         BasicStroke strMainAxes = new BasicStroke(0.5f);
         Color clrMainAxes = Color.black;

@@ -46,18 +46,18 @@ public class SensorEntry extends JPanel{
     private boolean isHoveredOver = false;  //if the mouse is currently hovered over this entry
     
     //background color definitions
-    Color defaultBGColor = new Color(242, 242, 242);
-    Color checkedBGColor = new Color(213, 228, 240);
-    Color hoverBGColor = new Color(180, 215, 240);
+    Color defaultBGColor = Constants.DEFAULT_BG_COLOR;
+    Color checkedBGColor = Constants.CHECKED_BG_COLOR;
+    Color hoverBGColor = Constants.HOVER_BG_COLOR;
     
-    Color lostDefaultBGColor = new Color(255, 229, 229);
-    Color lostCheckedBGColor = new Color(240, 213, 213);
-    Color lostHoverBGColor = new Color(240, 180, 180);
+    Color lostDefaultBGColor = Constants.LOST_DEFAULT_BG_COLOR;
+    Color lostCheckedBGColor = Constants.LOST_CHECKED_BG_COLOR;
+    Color lostHoverBGColor = Constants.LOST_HOVER_BG_COLOR;
     
     //text color definitions
-    Color liveColor = new Color(0, 96, 191);
-    Color staticColor = new Color(0, 0, 0);
-    Color lostColor = new Color(255, 0, 0);
+    Color liveColor = Constants.LIVE_COLOR;
+    Color staticColor = Constants.STATIC_COLOR;
+    Color lostColor = Constants.LOST_COLOR;
     
     public SensorEntry(int indexIn, Sensor sIn, ArrayList<SensorEntry> sensorEntriesIn, UserInterface uiIn){
         listIndex = indexIn;
