@@ -218,18 +218,18 @@ public class UserInterface extends javax.swing.JFrame implements Sensor.SensorEv
 
     private void setTab(JTabbedPane pane, int panelNumber, String description, int tabWidth)
     {
-        JLabel tabPane = new JLabel(description);
-        tabPane.setPreferredSize(new Dimension(tabWidth, 20));
-        tabPane.setHorizontalAlignment(SwingConstants.CENTER);
-        tabPane.setVerticalAlignment(SwingConstants.CENTER);
-        tabPane.setForeground(new java.awt.Color(0, 96, 191));
-        tabPane.setFont(new java.awt.Font("Verdana", 0, 12)); // NOI18N
-        tabPane.setFocusTraversalPolicy(null);
-        tabPane.setFocusCycleRoot(false);
-        tabPane.setFocusable(false);
-        tabPane.setBorder(null);
-        tabPane.setFocusTraversalPolicyProvider(false);
-        pane.setTabComponentAt(panelNumber, tabPane);
+        JLabel tabLabel = new JLabel(description);
+        tabLabel.setPreferredSize(new Dimension(tabWidth, 20));
+        tabLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        tabLabel.setVerticalAlignment(SwingConstants.CENTER);
+        tabLabel.setForeground(Constants.DEFAULT_BLUE);
+        tabLabel.setFont(new java.awt.Font("Verdana", 0, 12)); // NOI18N
+        tabLabel.setFocusTraversalPolicy(null);
+        tabLabel.setFocusCycleRoot(false);
+        tabLabel.setFocusable(false);
+        tabLabel.setBorder(null);
+        tabLabel.setFocusTraversalPolicyProvider(false);
+        pane.setTabComponentAt(panelNumber, tabLabel);
     }
 
     public boolean liveChartAveragingEnabled()
