@@ -89,6 +89,7 @@ final class ProgramUnderTest {
                         if (button != null && find((Container) w, JButton.class).stream().noneMatch(b -> button.equals(b.getText()))) {
                             throw new AssertionError("no '" + button + "' to press on: " + text);
                         }
+                        Thread.sleep(300);     // as a user would: a message closed at once can leave its caller waiting
                         EventQueue.invokeAndWait(button == null ? w::dispose : findButton((Container) w, JButton.class, button)::doClick);
                         Thread.sleep(200);
                         return text;
